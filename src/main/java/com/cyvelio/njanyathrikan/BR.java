@@ -1,0 +1,5 @@
+package com.cyvelio.njanyathrikan;
+
+public class BR {
+    public static final int _all = 0;
+}

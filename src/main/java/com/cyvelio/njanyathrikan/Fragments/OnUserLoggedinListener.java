@@ -1,0 +1,5 @@
+package com.cyvelio.njanyathrikan.Fragments;
+
+public interface OnUserLoggedinListener {
+    public void onUserLoggedinListener(String value);
+}
