@@ -9,7 +9,7 @@ public class favorites {
 
     @PrimaryKey(autoGenerate = true)
     private int id;
-    @ColumnInfo(name ="article_id")
+    @ColumnInfo(name ="articleId")
     private String article_id;
     @ColumnInfo(name="place_name")
     private String place_name;

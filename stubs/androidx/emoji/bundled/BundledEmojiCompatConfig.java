@@ -1,0 +1,13 @@
+// Stand-in for androidx.emoji's BundledEmojiCompatConfig (not served at any version); no font is
+// bundled.
+package androidx.emoji.bundled;
+
+import android.content.Context;
+
+import androidx.emoji.text.EmojiCompat;
+
+public class BundledEmojiCompatConfig extends EmojiCompat.Config {
+
+    public BundledEmojiCompatConfig(Context context) {
+    }
+}

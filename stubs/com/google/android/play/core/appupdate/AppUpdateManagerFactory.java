@@ -1,0 +1,14 @@
+// Stand-in for Play Core's AppUpdateManagerFactory (no app store is rebuilt).
+package com.google.android.play.core.appupdate;
+
+import android.content.Context;
+
+public class AppUpdateManagerFactory {
+
+    private AppUpdateManagerFactory() {
+    }
+
+    public static AppUpdateManager create(Context context) {
+        return new AppUpdateManager();
+    }
+}
