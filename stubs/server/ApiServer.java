@@ -27,6 +27,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -201,6 +202,8 @@ public class ApiServer {
             } else {
                 code = send(ex, 404, "text/plain", "not found".getBytes());
             }
+        } catch (Bad e) {
+            send(ex, 200, "application/json; charset=utf-8", json(error(e.getMessage())).getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();
             code = send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
@@ -425,7 +428,7 @@ public class ApiServer {
         u.type = URLConnection.guessContentTypeFromName(name);
         if (u.type == null) {
             try {
-                u.type = URLConnection.guessContentTypeFromStream(new java.io.ByteArrayInputStream(p.data));
+                u.type = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(p.data));
             } catch (IOException ignored) {
             }
         }

@@ -2,7 +2,7 @@
 // unserved Firebase). Plays the identity provider: the user enters a name and an e-mail, the screen
 // issues an unsigned ID token (a JWT with "email" and "name" claims), signs it into the FirebaseAuth
 // stand-in and finishes with RESULT_OK and what IdpResponse.fromResultIntent reads. Back gives
-// RESULT_CANCELED with no data.
+// RESULT_CANCELED with no data. Views: name android.R.id.text1, e-mail text2, "Sign in" button1.
 package com.firebase.ui.auth;
 
 import android.app.Activity;
@@ -49,16 +49,19 @@ public class SignInStandInActivity extends Activity {
         layout.addView(header);
 
         nameText = new EditText(this);
+        nameText.setId(android.R.id.text1);
         nameText.setHint("Name");
         nameText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
         layout.addView(nameText);
 
         emailText = new EditText(this);
+        emailText.setId(android.R.id.text2);
         emailText.setHint("E-mail");
         emailText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         layout.addView(emailText);
 
         Button signIn = new Button(this);
+        signIn.setId(android.R.id.button1);
         signIn.setText("Sign in");
         signIn.setOnClickListener(v -> signIn(providers != null && !providers.isEmpty()
                 && providers.get(0).equals("facebook.com")));

@@ -6,7 +6,6 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -15,7 +14,7 @@ final class CustomClassMapper {
     private CustomClassMapper() {
     }
 
-    /** String, Boolean, Long, Double, or a TreeMap of them for maps, lists and beans; null for nothing. */
+    /** String, Boolean, Long, Double, or a TreeMap of them for maps and beans; null for nothing. */
     static Object toTree(Object value) {
         if (value == null || value instanceof String || value instanceof Boolean) {
             return value;
@@ -31,11 +30,6 @@ final class CustomClassMapper {
             if (value instanceof Map) {
                 for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
                     putChild(map, String.valueOf(entry.getKey()), entry.getValue());
-                }
-            } else if (value instanceof List) {
-                List<?> list = (List<?>) value;
-                for (int i = 0; i < list.size(); i++) {
-                    putChild(map, String.valueOf(i), list.get(i));
                 }
             } else {
                 for (Method method : value.getClass().getMethods()) {

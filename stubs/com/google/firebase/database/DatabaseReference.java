@@ -29,7 +29,7 @@ public class DatabaseReference extends Query {
         return child(database.pushKey());
     }
 
-    /** Stores a string, number, boolean, map, list or bean (its getters and public fields); null removes. */
+    /** Stores a string, number, boolean, map or bean (its getters and public fields); null removes. */
     public Task<Void> setValue(Object value) {
         database.write(path, CustomClassMapper.toTree(value));
         return Tasks.forResult(null);

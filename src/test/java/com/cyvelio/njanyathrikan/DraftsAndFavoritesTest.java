@@ -1,10 +1,7 @@
 package com.cyvelio.njanyathrikan;
 
+import static com.cyvelio.njanyathrikan.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
-
-import org.robolectric.RuntimeEnvironment;
 
 import com.cyvelio.njanyathrikan.Db.drafts;
 import com.cyvelio.njanyathrikan.Db.favorites;
@@ -14,17 +11,11 @@ import com.cyvelio.njanyathrikan.Models.FavoritesViewModel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.function.BooleanSupplier;
+import org.robolectric.RuntimeEnvironment;
 
 /** Drafts and favourites kept in Room through the view models the screens use. */
 @RunWith(RobolectricTestRunner.class)
 public class DraftsAndFavoritesTest {
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) Thread.sleep(25);
-        assertTrue(done.getAsBoolean());
-    }
 
     @Test
     public void draftIsSavedUpdatedAndDeleted() throws Exception {

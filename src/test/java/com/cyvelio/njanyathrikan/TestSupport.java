@@ -1,0 +1,91 @@
+package com.cyvelio.njanyathrikan;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.util.Base64;
+
+import com.cyvelio.njanyathrikan.DataProviders.AppPref;
+import com.cyvelio.njanyathrikan.Db.AppDatabase;
+import com.cyvelio.njanyathrikan.Db.user_data;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+/** What the host does for the job tests: waiting on the main looper, and a user who has signed up. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Runs the main looper until the condition holds (network answers are posted to it). */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            Thread.sleep(25);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Signs a new user into the FirebaseAuth stand-in, as its sign-in screen does; returns the uid. */
+    public static String signIn(String name) throws Exception {
+        String email = name.toLowerCase().replace(' ', '.') + "." + UUID.randomUUID() + "@test.example";
+        String claims = new JSONObject().put("email", email).put("name", name).toString();
+        String token = "e30." + Base64.encodeToString(claims.getBytes(StandardCharsets.UTF_8),
+                Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING) + ".";
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(token, null));
+        waitFor(() -> FirebaseAuth.getInstance().getCurrentUser() != null
+                && email.equals(FirebaseAuth.getInstance().getCurrentUser().getEmail()));
+        return FirebaseAuth.getInstance().getCurrentUser().getUid();
+    }
+
+    /**
+     * Signs a new user in and registers them with the server replacement, leaving the app in the
+     * state a finished sign-up leaves it (user_data row, LoginRemember "1", uid); returns the uid.
+     */
+    public static String signUp(String name, String place) throws Exception {
+        String uid = signIn(name);
+        String email = FirebaseAuth.getInstance().getCurrentUser().getEmail();
+        String[][] fields = {{"first_name", name}, {"place", place}, {"gender", "Male"}, {"email", email},
+                {"ph_num", "9876543210"}, {"fcm_id", "token"}, {"uid", uid}};
+        StringBuilder body = new StringBuilder();
+        for (String[] field : fields) {
+            body.append("--b\r\nContent-Disposition: form-data; name=\"").append(field[0]).append("\"\r\n\r\n")
+                    .append(b64(field[1])).append("\r\n");
+        }
+        body.append("--b\r\nContent-Disposition: form-data; name=\"prof_img\"; filename=\"p.jpg\"\r\n")
+                .append("Content-Type: image/jpeg\r\n\r\njpeg\r\n--b--\r\n");
+        HttpURLConnection connection = (HttpURLConnection)
+                new URL("https://api.example/travelogue_api/v2/user_registration.php").openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
+        connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        String dp;
+        try (InputStream in = connection.getInputStream()) {
+            dp = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("user_data");
+        }
+        AppDatabase.getInstance(RuntimeEnvironment.getApplication()).userDataDao().deleteUserData();
+        AppDatabase.getInstance(RuntimeEnvironment.getApplication()).userDataDao()
+                .save(new user_data(name, email, "", place, dp, "9876543210", "Male"));
+        AppPref appPref = new AppPref(RuntimeEnvironment.getApplication());
+        appPref.SetLoginRemember("1");
+        appPref.SetUId(uid);
+        appPref.SetDp(dp);
+        return uid;
+    }
+
+    public static String b64(String value) {
+        return Base64.encodeToString(value.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+    }
+}
