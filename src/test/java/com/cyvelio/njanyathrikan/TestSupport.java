@@ -59,22 +59,7 @@ public final class TestSupport {
         String email = FirebaseAuth.getInstance().getCurrentUser().getEmail();
         String[][] fields = {{"first_name", name}, {"place", place}, {"gender", "Male"}, {"email", email},
                 {"ph_num", "9876543210"}, {"fcm_id", "token"}, {"uid", uid}};
-        StringBuilder body = new StringBuilder();
-        for (String[] field : fields) {
-            body.append("--b\r\nContent-Disposition: form-data; name=\"").append(field[0]).append("\"\r\n\r\n")
-                    .append(b64(field[1])).append("\r\n");
-        }
-        body.append("--b\r\nContent-Disposition: form-data; name=\"prof_img\"; filename=\"p.jpg\"\r\n")
-                .append("Content-Type: image/jpeg\r\n\r\njpeg\r\n--b--\r\n");
-        HttpURLConnection connection = (HttpURLConnection)
-                new URL("https://api.example/travelogue_api/v2/user_registration.php").openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
-        connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        String dp;
-        try (InputStream in = connection.getInputStream()) {
-            dp = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("user_data");
-        }
+        String dp = postForm("user_registration", fields, "prof_img").getString("user_data");
         AppDatabase.getInstance(RuntimeEnvironment.getApplication()).userDataDao().deleteUserData();
         AppDatabase.getInstance(RuntimeEnvironment.getApplication()).userDataDao()
                 .save(new user_data(name, email, "", place, dp, "9876543210", "Male"));
@@ -83,6 +68,32 @@ public final class TestSupport {
         appPref.SetUId(uid);
         appPref.SetDp(dp);
         return uid;
+    }
+
+    /** Publishes a post with a banner as New_Post's upload does; returns the new article id. */
+    public static String publish(String uid, String author, String title, String place) throws Exception {
+        String[][] fields = {{"user_id", uid}, {"author_name", author}, {"place_name", place}, {"title", title},
+                {"travelogue", "A story of " + place + " told at length."}, {"author_dp", ""}, {"map_url", ""}};
+        return postForm("submit_travelogue", fields, "banner").getString("article_id");
+    }
+
+    /** Posts a multipart form (text fields in Base64 and one small image) to the API server replacement. */
+    static JSONObject postForm(String endpoint, String[][] fields, String imagePart) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (String[] field : fields) {
+            body.append("--b\r\nContent-Disposition: form-data; name=\"").append(field[0]).append("\"\r\n\r\n")
+                    .append(b64(field[1])).append("\r\n");
+        }
+        body.append("--b\r\nContent-Disposition: form-data; name=\"").append(imagePart)
+                .append("\"; filename=\"p.jpg\"\r\nContent-Type: image/jpeg\r\n\r\njpeg\r\n--b--\r\n");
+        HttpURLConnection connection = (HttpURLConnection)
+                new URL("https://api.example/travelogue_api/v2/" + endpoint + ".php").openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
+        connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = connection.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 
     public static String b64(String value) {
