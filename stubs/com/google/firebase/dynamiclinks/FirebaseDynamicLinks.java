@@ -24,10 +24,16 @@ public class FirebaseDynamicLinks {
         return new DynamicLink.Builder();
     }
 
-    /** Succeeds with null when the intent holds no dynamic link. */
+    /**
+     * Succeeds with null when the intent holds no link; fails for a link without a "link" parameter
+     * (a short link, which only the link server could resolve).
+     */
     public Task<PendingDynamicLinkData> getDynamicLink(Intent intent) {
         Uri data = intent == null ? null : intent.getData();
         String link = data == null || data.isOpaque() ? null : data.getQueryParameter("link");
+        if (data != null && link == null) {
+            return Tasks.forException(new IllegalArgumentException("Cannot resolve the dynamic link " + data));
+        }
         return Tasks.forResult(link == null ? null : new PendingDynamicLinkData(Uri.parse(link)));
     }
 }

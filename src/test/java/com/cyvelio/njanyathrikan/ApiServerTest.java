@@ -13,7 +13,6 @@ import com.cyvelio.njanyathrikan.Retrofit.ApiUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -21,7 +20,7 @@ import java.util.List;
 import java.util.UUID;
 
 /** The app's own API client and paging against the server replacement. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TestSupport.Runner.class)
 public class ApiServerTest {
 
     @Test

@@ -10,11 +10,10 @@ import com.cyvelio.njanyathrikan.Models.FavoritesViewModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** Drafts and favourites kept in Room through the view models the screens use. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TestSupport.Runner.class)
 public class DraftsAndFavoritesTest {
 
     @Test

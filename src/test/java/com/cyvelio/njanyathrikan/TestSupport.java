@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.util.Base64;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.cyvelio.njanyathrikan.DataProviders.AppPref;
 import com.cyvelio.njanyathrikan.Db.AppDatabase;
 import com.cyvelio.njanyathrikan.Db.user_data;
@@ -13,9 +15,17 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 
 import org.json.JSONObject;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.DefaultTestLifecycle;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.TestLifecycle;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -26,6 +36,49 @@ import java.util.function.BooleanSupplier;
 public final class TestSupport {
 
     private TestSupport() {
+    }
+
+    /**
+     * The tests' runner. The sandbox loads org.apache.http from the httpclient jars (the uploads'
+     * DefaultHttpClient) rather than the few old classes of the same names inside android-all.
+     */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquirePackage("org.apache.http.").build();
+        }
+
+        @Override
+        protected Class<? extends TestLifecycle> getTestLifecycleClass() {
+            return Lifecycle.class;
+        }
+    }
+
+    /**
+     * Each test is a fresh install: a new Application, whose preferences the screens' view models
+     * must read (AndroidViewModelFactory keeps the first one in a static), and a new database.
+     */
+    public static class Lifecycle extends DefaultTestLifecycle {
+        @Override
+        public void beforeTest(Method method) {
+            try {
+                clear(ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance"));
+                clear(AppDatabase.class.getDeclaredField("instance"));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            super.beforeTest(method);
+        }
+
+        private static void clear(Field singleton) throws IllegalAccessException {
+            singleton.setAccessible(true);
+            singleton.set(null, null);
+        }
     }
 
     /** Runs the main looper until the condition holds (network answers are posted to it). */
@@ -77,15 +130,18 @@ public final class TestSupport {
         return postForm("submit_travelogue", fields, "banner").getString("article_id");
     }
 
-    /** Posts a multipart form (text fields in Base64 and one small image) to the API server replacement. */
-    static JSONObject postForm(String endpoint, String[][] fields, String imagePart) throws Exception {
+    /** Posts a multipart form (text fields in Base64 and small images) to the API server replacement. */
+    static JSONObject postForm(String endpoint, String[][] fields, String... imageParts) throws Exception {
         StringBuilder body = new StringBuilder();
         for (String[] field : fields) {
             body.append("--b\r\nContent-Disposition: form-data; name=\"").append(field[0]).append("\"\r\n\r\n")
                     .append(b64(field[1])).append("\r\n");
         }
-        body.append("--b\r\nContent-Disposition: form-data; name=\"").append(imagePart)
-                .append("\"; filename=\"p.jpg\"\r\nContent-Type: image/jpeg\r\n\r\njpeg\r\n--b--\r\n");
+        for (String part : imageParts) {
+            body.append("--b\r\nContent-Disposition: form-data; name=\"").append(part)
+                    .append("\"; filename=\"").append(part).append(".jpg\"\r\nContent-Type: image/jpeg\r\n\r\njpeg\r\n");
+        }
+        body.append("--b--\r\n");
         HttpURLConnection connection = (HttpURLConnection)
                 new URL("https://api.example/travelogue_api/v2/" + endpoint + ".php").openConnection();
         connection.setDoOutput(true);

@@ -814,6 +814,7 @@ public class Article extends AppCompatActivity implements  FavoritesAdapter.OnDe
                         }
 
                         //Adding images to gallery
+                        gallery.clear();
                         gallery.add(response.body().getTravelogues().getBanner());
                         if(response.body().getTravelogues().getImg1().length()>5){
                             gallery.add(response.body().getTravelogues().getImg1());

@@ -332,6 +332,7 @@ public class AuthorProfileActivity extends AppCompatActivity implements MyPostsL
 
         } else if(status.equals("no data")){
             double follower_count = Double.parseDouble(response_follow_cnt);
+            follower_cnt = follower_count;
             if(follower_count >= 1000){
                 double cnt = follower_count / 1000;
                 followers_txt.setText("" + (Math.floor(cnt * 100) / 100)+"k");

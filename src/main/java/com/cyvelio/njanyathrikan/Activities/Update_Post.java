@@ -74,6 +74,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -930,6 +931,17 @@ public class Update_Post extends AppCompatActivity {
                 entity.addPart("travelogue", new StringBody(StringToBase64(travelogue_txt.getText().toString())));
                 entity.addPart("map_url", new StringBody(StringToBase64(latLong)));
                 entity.addPart("hashkey", new StringBody(SHA256(user.getUid() + person_name + "HASH_SALT_PLACEHOLDER" + place_txt.getText().toString() + title_txt.getText().toString())));
+                // A newly picked video, or banner, and gallery images go as New_Post sends them
+                if (Vlog.length() > 0) {
+                    entity.addPart("vlog", new StringBody(StringToBase64(Vlog)));
+                } else if (banner_path.length() > 5) {
+                    entity.addPart("banner", new FileBody(new File(banner_path)));
+                    entity.addPart("vlog", new StringBody(StringToBase64("none")));
+                }
+                String[] img_paths = {img_path1, img_path2, img_path3, img_path4, img_path5};
+                for (int i = 0; i < img_paths.length; i++)
+                    if (img_paths[i] != null && img_paths[i].length() > 5)
+                        entity.addPart("img" + (i + 1), new FileBody(new File(img_paths[i])));
 
                 totalSize = entity.getContentLength();
                 httpPost.setEntity(entity);

@@ -340,7 +340,7 @@ public class DashBoard extends AppCompatActivity implements SetPostsInterface,
                 //if the fragment exists, pop back to it.
                 for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
                     if (TAG.equals(fragmentManager.getBackStackEntryAt(i).getName())) {
-                        fragmentManager.popBackStackImmediate(i, 0);
+                        fragmentManager.popBackStackImmediate(fragmentManager.getBackStackEntryAt(i).getId(), 0);
                     }
                 }
             } else {

@@ -79,7 +79,7 @@ public class CustomNotification {
         // Both a tap on the notification and the "Open App" action fire this one PendingIntent.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(
                 context,
-                0,
+                notif_id,
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT
         );
@@ -153,7 +153,7 @@ public class CustomNotification {
 
         PendingIntent resultPendingIntent = PendingIntent.getActivity(
                 context,
-                0,
+                notif_id,
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT
         );

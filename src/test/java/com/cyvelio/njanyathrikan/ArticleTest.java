@@ -1,0 +1,308 @@
+package com.cyvelio.njanyathrikan;
+
+import static com.cyvelio.njanyathrikan.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.cyvelio.njanyathrikan.Activities.Article;
+import com.cyvelio.njanyathrikan.Activities.AuthorProfileActivity;
+import com.cyvelio.njanyathrikan.Activities.GalleryActivity;
+import com.cyvelio.njanyathrikan.Activities.Update_Post;
+import com.cyvelio.njanyathrikan.Activities.YoutubePlayerActivity;
+import com.cyvelio.njanyathrikan.Adapters.TravelogueListAdapter;
+import com.cyvelio.njanyathrikan.DataProviders.ArticleDataProvider;
+import com.cyvelio.njanyathrikan.DataProviders.TravelogueListDataProvider;
+import com.cyvelio.njanyathrikan.Fragments.DashBoard;
+import com.cyvelio.njanyathrikan.Models.FavoritesViewModel;
+import com.cyvelio.njanyathrikan.Retrofit.ApiUtils;
+import com.google.firebase.auth.FirebaseAuth;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+/** Reading a post in Article, opened from its row in the home feed, and what a reader does there. */
+@RunWith(TestSupport.Runner.class)
+public class ArticleTest {
+
+    @Test
+    public void showsThePostWithGalleryVideoMapAndAuthor() throws Exception {
+        String author = TestSupport.signUp("Asha Writer", "Munnar");
+        String title = "Tea hills " + UUID.randomUUID();
+        publish(author, "Asha Writer", title, "dQw4w9WgXcQ", "https://maps.example/?q=Munnar", 2);
+        TestSupport.signUp("Binu Reader", "Kochi");
+        Article article = open(title);
+
+        assertEquals(title, text(article, R.id.banner_txt));
+        assertEquals("Asha Writer", text(article, R.id.author_name_txt));
+        assertEquals("A long walk through " + title, text(article, R.id.article_txt));
+        assertFalse(text(article, R.id.time_txt).isEmpty());
+        assertEquals("0", text(article, R.id.like_cnt_txt));
+        assertEquals("0", text(article, R.id.comment_cnt_txt));
+        assertEquals("follow", text(article, R.id.follow_btn));
+
+        RecyclerView gallery = article.findViewById(R.id.gallery_recycler);
+        assertEquals(3, gallery.getAdapter().getItemCount()); // the banner (none with a video) and two pictures
+        waitFor(() -> gallery.findViewHolderForAdapterPosition(2) != null);
+        gallery.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.gallery_img).performClick();
+        Intent pictures = started(article, GalleryActivity.class);
+        assertTrue(((List<?>) pictures.getSerializableExtra("image")).get(2).toString().endsWith("img2.jpg"));
+        ViewPager pager = Robolectric.buildActivity(GalleryActivity.class, pictures).setup().get()
+                .findViewById(R.id.gallery_viewpager);
+        assertEquals(2, pager.getCurrentItem());
+
+        article.findViewById(R.id.video_img_container).performClick();
+        assertEquals("dQw4w9WgXcQ", started(article, YoutubePlayerActivity.class).getStringExtra("video_code"));
+
+        shadowOf(article).clickMenuItem(R.id.action_navigation);
+        ShadowDialog.getLatestDialog().findViewById(R.id.map_btn).performClick();
+        Intent map = shadowOf(article).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, map.getAction());
+        assertEquals("https://maps.example/?q=Munnar", map.getDataString());
+
+        article.findViewById(R.id.article_aithor_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.edt_profile_btn).performClick();
+        assertEquals(author, started(article, AuthorProfileActivity.class).getStringExtra("uid"));
+    }
+
+    @Test
+    public void authorsPostReloadsAfterAnEditWithoutRepeatingPicturesAndFacebookNeedsItsApp() throws Exception {
+        String author = TestSupport.signUp("Chinnu Writer", "Alleppey");
+        String title = "Backwaters " + UUID.randomUUID();
+        String id = publish(author, "Chinnu Writer", title, null, "", 2);
+        Article article = open(title);
+        RecyclerView gallery = article.findViewById(R.id.gallery_recycler);
+        RecyclerView.Adapter<?> before = gallery.getAdapter();
+        assertEquals(3, before.getItemCount());
+        assertEquals(View.INVISIBLE, article.findViewById(R.id.follow_btn).getVisibility());
+
+        article.findViewById(R.id.edit_post_btn).performClick();
+        Intent edit = started(article, Update_Post.class);
+        assertEquals(id, edit.getStringExtra("article_id"));
+        shadowOf(article).receiveResult(edit, Activity.RESULT_OK, new Intent());
+        waitFor(() -> gallery.getAdapter() != before);
+        assertEquals(3, gallery.getAdapter().getItemCount());
+
+        article.findViewById(R.id.fb_share_btn).performClick();
+        assertEquals("Please check you have Facebook app installed on your phone", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void readerLikesFollowsAndBookmarksFromTheMenuAndSeesTheLikers() throws Exception {
+        String author = TestSupport.signUp("Dev Writer", "Wayanad");
+        String title = "Waterfall " + UUID.randomUUID();
+        String id = TestSupport.publish(author, "Dev Writer", title, "Wayanad");
+        String reader = TestSupport.signUp("Devi Reader", "Kollam");
+        Article article = open(title);
+
+        shadowOf(article).clickMenuItem(R.id.action_like);
+        assertEquals("1", text(article, R.id.like_cnt_txt));
+        waitFor(() -> "1".equals(onServer(id, reader).getLike_count()));
+        ((View) article.findViewById(R.id.like_cnt_txt).getParent()).performClick();
+        RecyclerView likers = sheet(article, "likesFrag").findViewById(R.id.following_recycler);
+        waitFor(() -> likers.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("Devi Reader", text(likers.findViewHolderForAdapterPosition(0).itemView, R.id.list_author_name));
+        shadowOf(article).clickMenuItem(R.id.action_like);
+        assertEquals("0", text(article, R.id.like_cnt_txt));
+        waitFor(() -> "0".equals(onServer(id, reader).getLike_count()));
+
+        article.findViewById(R.id.follow_btn).performClick();
+        assertEquals("following", text(article, R.id.follow_btn));
+        waitFor(() -> "following".equals(onServer(id, reader).getFollowing()));
+        article.findViewById(R.id.follow_btn).performClick();
+        assertEquals("follow", text(article, R.id.follow_btn));
+        waitFor(() -> "follow".equals(onServer(id, reader).getFollowing()));
+
+        FavoritesViewModel favorites = new FavoritesViewModel(RuntimeEnvironment.getApplication());
+        shadowOf(article).clickMenuItem(R.id.action_favorite);
+        assertEquals("Added to Favorites", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> favorites.findArticleById(id) > 0);
+        shadowOf(article).clickMenuItem(R.id.action_favorite);
+        assertEquals("Removed From Favorites", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> favorites.findArticleById(id) == 0);
+    }
+
+    @Test
+    public void reportNeedsAValidEmailShareOffersTheDynamicLinkAndSignedOutReadersAreAskedToLogIn() throws Exception {
+        String author = TestSupport.signUp("Faiz Writer", "Bekal");
+        String title = "Fort " + UUID.randomUUID();
+        String id = TestSupport.publish(author, "Faiz Writer", title, "Bekal");
+        Article article = open(title);
+
+        shadowOf(article).clickMenuItem(R.id.action_report);
+        Dialog dialog = report("Faiz", "faiz@");
+        assertEquals("Please enter a valid email", ShadowToast.getTextOfLatestToast());
+        ((EditText) dialog.findViewById(R.id.report_email_txt)).setText("faiz@example.com");
+        dialog.findViewById(R.id.report_btn).performClick();
+        assertFalse(dialog.isShowing());
+
+        shadowOf(article).clickMenuItem(R.id.action_share);
+        waitFor(() -> shadowOf(article).peekNextStartedActivity() != null);
+        assertSharesLinkTo(id, shadowOf(article).getNextStartedActivity());
+
+        FirebaseAuth.getInstance().signOut();
+        Article signedOut = open(title);
+        shadowOf(signedOut).clickMenuItem(R.id.action_like);
+        assertEquals("Please Login to Like this post", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", text(signedOut, R.id.like_cnt_txt));
+        signedOut.findViewById(R.id.follow_btn).performClick();
+        assertEquals("Please Login/SignUp to follow Faiz Writer", ShadowToast.getTextOfLatestToast());
+        ((View) signedOut.findViewById(R.id.comment_cnt_txt).getParent()).performClick();
+        assertEquals("Please Login / Sign up to view the Comments", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void commentsListRefuseAnEmptyOneAndCountPostedAndDeletedOnes() throws Exception {
+        String author = TestSupport.signUp("Gita Writer", "Ponmudi");
+        String title = "Hairpins " + UUID.randomUUID();
+        String id = TestSupport.publish(author, "Gita Writer", title, "Ponmudi");
+        ApiUtils.getAPIService().postComments("insert", id, author, "Welcome up here", "", "").execute();
+        String reader = TestSupport.signUp("Hari Commenter", "Kottayam");
+        Article article = open(title);
+        assertEquals("1", text(article, R.id.comment_cnt_txt));
+
+        ((View) article.findViewById(R.id.comment_cnt_txt).getParent()).performClick();
+        View sheet = sheet(article, "commentFrag");
+        RecyclerView comments = sheet.findViewById(R.id.comments_recycler);
+        waitFor(() -> comments.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("Gita Writer", text(comments.findViewHolderForAdapterPosition(0).itemView, R.id.name_txt));
+        assertEquals("Welcome up here", text(comments.findViewHolderForAdapterPosition(0).itemView, R.id.comment_txt));
+        sheet.findViewById(R.id.send_btn).performClick();
+        waitFor(() -> "Couldn't post your comment.. Please try again..".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", text(article, R.id.comment_cnt_txt));
+
+        commentAndDelete(sheet, () -> "2".equals(text(article, R.id.comment_cnt_txt)) && "2".equals(onServer(id, reader).getComment_count()),
+                () -> "1".equals(text(article, R.id.comment_cnt_txt)) && "1".equals(onServer(id, reader).getComment_count()));
+    }
+
+    /** The next screen the activity started, checked to be of that class. */
+    static Intent started(Activity activity, Class<? extends Activity> screen) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Fills the report dialog that shows with a name, an e-mail and a message, and taps its button. */
+    static Dialog report(String name, String email) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.report_name_txt)).setText(name);
+        ((EditText) dialog.findViewById(R.id.report_email_txt)).setText(email);
+        ((EditText) dialog.findViewById(R.id.report_message_txt)).setText("The place name is wrong");
+        dialog.findViewById(R.id.report_btn).performClick();
+        return dialog;
+    }
+
+    /** Posts a comment in the comments sheet, then deletes it by a long press; waits for each count. */
+    static void commentAndDelete(View sheet, BooleanSupplier countedOne, BooleanSupplier countedNone) throws InterruptedException {
+        View box = ((View) sheet.findViewById(R.id.send_btn).getParent().getParent()).findViewById(R.id.comment_txt);
+        ((EditText) box).setText("Mind the bends"); // the rows hold views of the same id
+        sheet.findViewById(R.id.send_btn).performClick();
+        waitFor(countedOne);
+        RecyclerView comments = sheet.findViewById(R.id.comments_recycler);
+        int own = comments.getAdapter().getItemCount() - 1;
+        waitFor(() -> comments.findViewHolderForAdapterPosition(own) != null);
+        comments.findViewHolderForAdapterPosition(own).itemView.findViewById(R.id.comment_container).performLongClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.delete_comment));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        waitFor(countedNone);
+    }
+
+    /** Checks an ACTION_SEND offering the Dynamic Links stand-in's link whose deep link names the post. */
+    static void assertSharesLinkTo(String id, Intent send) {
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri link = Uri.parse(send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(id, Uri.parse(link.getQueryParameter("link")).getQueryParameter("id"));
+    }
+
+    /** Returns the feed row of the post titled so, once it shows. */
+    static View feedRow(DashBoard home, String title) throws InterruptedException {
+        RecyclerView list = home.findViewById(R.id.travelogue_list_recycler);
+        int[] at = {-1};
+        waitFor(() -> {
+            List<TravelogueListDataProvider> rows = ((TravelogueListAdapter) list.getAdapter()).getCurrentList();
+            for (int i = 0; rows != null && i < rows.size(); i++) {
+                if (rows.get(i) != null && title.equals(rows.get(i).getTitle())) at[0] = i;
+            }
+            return at[0] >= 0;
+        });
+        list.scrollToPosition(at[0]);
+        waitFor(() -> list.findViewHolderForAdapterPosition(at[0]) != null);
+        return list.findViewHolderForAdapterPosition(at[0]).itemView;
+    }
+
+    /** Opens the post from its feed row, as a reader taps it, and waits until Article has loaded it. */
+    static Article open(String title) throws Exception {
+        DashBoard home = Robolectric.buildActivity(DashBoard.class).setup().get();
+        feedRow(home, title).findViewById(R.id.item_container).performClick();
+        Article article = Robolectric.buildActivity(Article.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(article).setIsTaskRoot(false);
+        waitFor(() -> article.findViewById(R.id.article_card).getVisibility() == View.VISIBLE
+                && !text(article, R.id.article_txt).isEmpty());
+        return article;
+    }
+
+    /** The view of the bottom sheet shown under that tag, once it shows. */
+    static View sheet(FragmentActivity activity, String tag) throws InterruptedException {
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        waitFor(() -> fragments.findFragmentByTag(tag) != null && fragments.findFragmentByTag(tag).getView() != null);
+        return fragments.findFragmentByTag(tag).requireView();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The post as the server gives it to the user. */
+    static ArticleDataProvider.Travelogues onServer(String id, String uid) {
+        try {
+            return ApiUtils.getAPIService().articleData(id, uid, "").execute().body().getTravelogues();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /**
+     * Publishes a post as New_Post's upload does: multipart, text parts in Base64, a banner file
+     * unless there is a video, and pictures img1..; returns the new article id.
+     */
+    static String publish(String uid, String author, String title, String vlog, String map, int pictures) throws Exception {
+        String[][] fields = {{"user_id", uid}, {"author_name", author}, {"place_name", "Kerala"}, {"title", title},
+                {"travelogue", "A long walk through " + title}, {"author_dp", ""}, {"map_url", map},
+                {"vlog", vlog == null ? "none" : vlog}};
+        List<String> parts = new ArrayList<>();
+        for (int i = vlog == null ? 0 : 1; i <= pictures; i++) parts.add(i == 0 ? "banner" : "img" + i);
+        return TestSupport.postForm("submit_travelogue", fields, parts.toArray(new String[0])).getString("article_id");
+    }
+}
