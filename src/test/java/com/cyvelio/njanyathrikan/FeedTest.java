@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.UnknownHostException;
+import java.time.Duration;
 import java.util.UUID;
 
 import okhttp3.OkHttpClient;
@@ -188,6 +189,7 @@ public class FeedTest {
         article.onBackPressed();
         shadowOf(home).receiveResult(opened, shadowOf(article).getResultCode(), shadowOf(article).getResultIntent());
 
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the row is rebound on the next frame
         View row = feedRow(home, title);
         assertEquals("1 likes", text(row, R.id.like_cnt_txt));
         assertEquals(R.drawable.ic_liked, icon(row, R.id.like_btn));

@@ -208,6 +208,7 @@ public class ProfileTest {
     /** Runs the author profile the row opened, taps follow_btn (unfollow) and goes back; returns its result. */
     static Intent unfollowIn(Intent open) throws Exception {
         AuthorProfileActivity author = Robolectric.buildActivity(AuthorProfileActivity.class, open).setup().get();
+        waitFor(() -> "1".equals(text(author.getWindow().getDecorView(), R.id.followers_txt)));
         author.findViewById(R.id.follow_btn).performClick();
         waitFor(() -> "0".equals(text(author.getWindow().getDecorView(), R.id.followers_txt)));
         author.onBackPressed();
