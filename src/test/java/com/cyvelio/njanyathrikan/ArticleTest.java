@@ -1,5 +1,7 @@
 package com.cyvelio.njanyathrikan;
 
+import static com.cyvelio.njanyathrikan.TestSupport.started;
+import static com.cyvelio.njanyathrikan.TestSupport.text;
 import static com.cyvelio.njanyathrikan.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +15,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -202,13 +203,6 @@ public class ArticleTest {
                 () -> "1".equals(text(article, R.id.comment_cnt_txt)) && "1".equals(onServer(id, reader).getComment_count()));
     }
 
-    /** The next screen the activity started, checked to be of that class. */
-    static Intent started(Activity activity, Class<? extends Activity> screen) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     /** Fills the report dialog that shows with a name, an e-mail and a message, and taps its button. */
     static Dialog report(String name, String email) {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -274,14 +268,6 @@ public class ArticleTest {
         FragmentManager fragments = activity.getSupportFragmentManager();
         waitFor(() -> fragments.findFragmentByTag(tag) != null && fragments.findFragmentByTag(tag).getView() != null);
         return fragments.findFragmentByTag(tag).requireView();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The post as the server gives it to the user. */

@@ -2,7 +2,7 @@ package com.cyvelio.njanyathrikan;
 
 import static com.cyvelio.njanyathrikan.NewPostTest.fill;
 import static com.cyvelio.njanyathrikan.NewPostTest.pick;
-import static com.cyvelio.njanyathrikan.NewPostTest.text;
+import static com.cyvelio.njanyathrikan.TestSupport.text;
 import static com.cyvelio.njanyathrikan.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;

@@ -1,7 +1,8 @@
 package com.cyvelio.njanyathrikan;
 
 import static com.cyvelio.njanyathrikan.ArticleTest.feedRow;
-import static com.cyvelio.njanyathrikan.ArticleTest.text;
+import static com.cyvelio.njanyathrikan.TestSupport.started;
+import static com.cyvelio.njanyathrikan.TestSupport.text;
 import static com.cyvelio.njanyathrikan.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,7 +63,7 @@ public class FavoritesTest {
         assertEquals("Travelogue by Tara Writer", text(oldest, R.id.list_author_name));
 
         newest.findViewById(R.id.list_container).performClick();
-        assertEquals(secondId, ArticleTest.started(home, Article.class).getStringExtra("id"));
+        assertEquals(secondId, started(home, Article.class).getStringExtra("id"));
 
         oldest.findViewById(R.id.share_btn).performClick();
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);

@@ -2,7 +2,8 @@ package com.cyvelio.njanyathrikan;
 
 import static com.cyvelio.njanyathrikan.ArticleTest.feedRow;
 import static com.cyvelio.njanyathrikan.ArticleTest.onServer;
-import static com.cyvelio.njanyathrikan.ArticleTest.text;
+import static com.cyvelio.njanyathrikan.TestSupport.started;
+import static com.cyvelio.njanyathrikan.TestSupport.text;
 import static com.cyvelio.njanyathrikan.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,7 +79,7 @@ public class FeedTest {
         assertTrue(index(list, fresh) < index(list, trip + 11));
 
         home.findViewById(R.id.home_frag_toolbar).performClick();
-        ArticleTest.started(home, SearchActivity.class);
+        started(home, SearchActivity.class);
     }
 
     @Test

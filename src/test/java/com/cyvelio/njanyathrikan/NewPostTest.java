@@ -1,5 +1,6 @@
 package com.cyvelio.njanyathrikan;
 
+import static com.cyvelio.njanyathrikan.TestSupport.text;
 import static com.cyvelio.njanyathrikan.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -221,10 +222,6 @@ public class NewPostTest {
         ((TextView) screen.findViewById(R.id.place_txt)).setText(place);
         ((TextView) screen.findViewById(R.id.travelogue_txt)).setText(story);
         ((TextView) screen.findViewById(R.id.lat_txt)).setText(map);
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Answers the gallery pick the screen started with a new 800x600 PNG; returns the compressed copy. */

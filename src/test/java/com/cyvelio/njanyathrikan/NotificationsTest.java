@@ -1,7 +1,7 @@
 package com.cyvelio.njanyathrikan;
 
 import static com.cyvelio.njanyathrikan.ProfileTest.row;
-import static com.cyvelio.njanyathrikan.ProfileTest.text;
+import static com.cyvelio.njanyathrikan.TestSupport.text;
 import static com.cyvelio.njanyathrikan.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,7 @@
 package com.cyvelio.njanyathrikan;
 
+import static com.cyvelio.njanyathrikan.TestSupport.started;
+import static com.cyvelio.njanyathrikan.TestSupport.text;
 import static com.cyvelio.njanyathrikan.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -72,17 +74,17 @@ public class ProfileTest {
         assertTrue(picture.isShowing());
         picture.findViewById(R.id.edt_profile_btn).performClick();
         assertFalse(picture.isShowing());
-        Intent edit = next(SignUp_Name.class);
+        Intent edit = started(dash, SignUp_Name.class);
         assertEquals("update", edit.getStringExtra("type"));
         assertEquals("Asha Profile", edit.getStringExtra("name"));
         assertTrue(edit.getStringExtra("dp_url").contains("/uploads/"));
 
         tap(R.id.prof_edit_btn);
-        assertEquals("update", next(SignUp_Name.class).getStringExtra("type"));
+        assertEquals("update", started(dash, SignUp_Name.class).getStringExtra("type"));
         tap(R.id.notifcn_btn);
-        next(NotificationsActivity.class);
+        started(dash, NotificationsActivity.class);
         tap(R.id.chat_btn);
-        next(ChatDashboardActivity.class);
+        started(dash, ChatDashboardActivity.class);
     }
 
     @Test
@@ -97,7 +99,7 @@ public class ProfileTest {
         assertEquals(title, text(row(list, 0), R.id.list_title));
 
         row(list, 0).findViewById(R.id.list_container).performClick();
-        Intent article = next(Article.class);
+        Intent article = started(dash, Article.class);
         assertEquals(id, article.getStringExtra("id"));
         assertEquals(title, article.getStringExtra("title"));
 
@@ -127,7 +129,7 @@ public class ProfileTest {
         assertEquals(older, text(row(list, 1), R.id.list_title));
 
         row(list, 0).findViewById(R.id.list_container).performClick();
-        Intent reopen = next(New_Post.class);
+        Intent reopen = started(dash, New_Post.class);
         assertEquals(newer, drafts.GetDraftById(reopen.getIntExtra("id", -1)).get(0).getTitle());
         assertEquals(newer, reopen.getStringExtra("title"));
         assertEquals("Meadow story", reopen.getStringExtra("travelogue"));
@@ -160,7 +162,7 @@ public class ProfileTest {
         waitFor(() -> "1".equals(shown(R.id.drafts_count_txt)));
 
         row(list, 0).findViewById(R.id.profile_itm_container).performClick();
-        Intent open = next(AuthorProfileActivity.class);
+        Intent open = started(dash, AuthorProfileActivity.class);
         assertEquals(fan, open.getStringExtra("uid"));
         assertEquals("following", open.getStringExtra("following"));
 
@@ -198,7 +200,7 @@ public class ProfileTest {
                 && "Jaya First".equals(text(row(list, 0), R.id.list_author_name)));
 
         row(list, 0).findViewById(R.id.profile_itm_container).performClick();
-        Intent open = next(AuthorProfileActivity.class);
+        Intent open = started(dash, AuthorProfileActivity.class);
         assertEquals(first, open.getStringExtra("uid"));
         shadowOf(dash).receiveResult(open, Activity.RESULT_OK, unfollowIn(open));
         waitFor(() -> sheet.getView().findViewById(R.id.no_itm_container).getVisibility() == View.VISIBLE);
@@ -250,12 +252,6 @@ public class ProfileTest {
         return dash.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
-    private Intent next(Class<?> screen) {
-        Intent intent = shadowOf(dash).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     /** The view of a list row once laid out and bound, or null while the row is not loaded. */
     static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -268,9 +264,5 @@ public class ProfileTest {
             if (label != null && ((TextView) label).length() > 0) return holder.itemView;
         }
         return null;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }
