@@ -10,6 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -131,6 +134,12 @@ public class ChatTest {
         waitFor(() -> chat.findViewById(R.id.no_itm_container).getVisibility() == View.VISIBLE);
         EditText text = chat.findViewById(R.id.msg_edttxt);
         View send = chat.findViewById(R.id.send_btn);
+        // A finger's tap (performClick would call the listener even on a disabled button).
+        long now = SystemClock.uptimeMillis();
+        send.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        send.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(messages(anu + ravi));
         text.setText("Hello");
         assertTrue(send.isEnabled());
         text.setText("   ");

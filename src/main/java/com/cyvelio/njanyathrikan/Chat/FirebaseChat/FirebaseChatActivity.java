@@ -88,6 +88,7 @@ public class FirebaseChatActivity extends AppCompatActivity implements
         loading_progress = (ProgressBar)findViewById(R.id.loading_progress);
         msg_edttxt = (EditText) findViewById(R.id.msg_edttxt);
         send_btn = (ImageButton) findViewById(R.id.send_btn);
+        send_btn.setEnabled(false);
         chat_recycler = (RecyclerView) findViewById(R.id.chat_recycler);
 
         if(getIntent().hasExtra("name")){
