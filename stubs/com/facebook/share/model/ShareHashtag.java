@@ -8,6 +8,10 @@ public class ShareHashtag {
         this.hashtag = hashtag;
     }
 
+    public String getHashtag() {
+        return hashtag;
+    }
+
     public static class Builder {
         private String hashtag;
 

@@ -13,6 +13,14 @@ public class ShareMediaContent {
         this.shareHashtag = shareHashtag;
     }
 
+    public List<SharePhoto> getMedia() {
+        return media;
+    }
+
+    public ShareHashtag getShareHashtag() {
+        return shareHashtag;
+    }
+
     public static class Builder {
         private final List<SharePhoto> media = new ArrayList<>();
         private ShareHashtag shareHashtag;

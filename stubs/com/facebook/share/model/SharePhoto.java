@@ -10,6 +10,10 @@ public class SharePhoto {
         this.bitmap = bitmap;
     }
 
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
     public static class Builder {
         private Bitmap bitmap;
 

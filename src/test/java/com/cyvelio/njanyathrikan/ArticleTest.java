@@ -5,15 +5,20 @@ import static com.cyvelio.njanyathrikan.TestSupport.text;
 import static com.cyvelio.njanyathrikan.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 
 import androidx.fragment.app.FragmentActivity;
@@ -38,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -94,7 +100,7 @@ public class ArticleTest {
     }
 
     @Test
-    public void authorsPostReloadsAfterAnEditWithoutRepeatingPicturesAndFacebookNeedsItsApp() throws Exception {
+    public void authorsPostReloadsAfterAnEditWithoutRepeatingPicturesAndSharesToFacebook() throws Exception {
         String author = TestSupport.signUp("Chinnu Writer", "Alleppey");
         String title = "Backwaters " + UUID.randomUUID();
         String id = publish(author, "Chinnu Writer", title, null, "", 2);
@@ -111,8 +117,14 @@ public class ArticleTest {
         waitFor(() -> gallery.getAdapter() != before);
         assertEquals(3, gallery.getAdapter().getItemCount());
 
+        int toasts = ShadowToast.shownToastCount();
         article.findViewById(R.id.fb_share_btn).performClick();
-        assertEquals("Please check you have Facebook app installed on your phone", ShadowToast.getTextOfLatestToast());
+        AlertDialog facebook = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(title + "\n#Kerala\n\nA long walk through " + title, shadowOf(facebook).getMessage().toString());
+        ImageView photo = (ImageView) ((ViewGroup) shadowOf(facebook).getView()).getChildAt(0);
+        assertSame(((BitmapDrawable) ((ImageView) article.findViewById(R.id.banner_img)).getDrawable()).getBitmap(),
+                ((BitmapDrawable) photo.getDrawable()).getBitmap());
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test
