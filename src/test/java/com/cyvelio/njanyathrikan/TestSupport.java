@@ -16,6 +16,8 @@ import androidx.lifecycle.ViewModelProvider;
 import com.cyvelio.njanyathrikan.DataProviders.AppPref;
 import com.cyvelio.njanyathrikan.Db.AppDatabase;
 import com.cyvelio.njanyathrikan.Db.user_data;
+import com.cyvelio.njanyathrikan.Retrofit.ApiUtils;
+import com.cyvelio.njanyathrikan.Retrofit.RetrofitClient;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 
@@ -36,6 +38,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 /** What the host does for the job tests: waiting on the main looper, and a user who has signed up. */
 public final class TestSupport {
@@ -66,7 +71,8 @@ public final class TestSupport {
 
     /**
      * Each test is a fresh install: a new Application, whose preferences the screens' view models
-     * must read (AndroidViewModelFactory keeps the first one in a static), and a new database.
+     * must read (AndroidViewModelFactory keeps the first one in a static), a new database and a
+     * new Retrofit client.
      */
     public static class Lifecycle extends DefaultTestLifecycle {
         @Override
@@ -74,6 +80,7 @@ public final class TestSupport {
             try {
                 clear(ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance"));
                 clear(AppDatabase.class.getDeclaredField("instance"));
+                clear(RetrofitClient.class.getDeclaredField("retrofit"));
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
@@ -94,6 +101,17 @@ public final class TestSupport {
             Thread.sleep(25);
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /**
+     * Sends the Retrofit calls of screens opened from now on through the interceptor, which plays a
+     * failing network (throws, e.g. a SocketTimeoutException "timeout") or server (answers itself).
+     */
+    public static void interceptApi(Interceptor interceptor) throws Exception {
+        Field retrofit = RetrofitClient.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        retrofit.set(null, RetrofitClient.getClient(ApiUtils.BASE_URL).newBuilder()
+                .client(new OkHttpClient.Builder().addInterceptor(interceptor).build()).build());
     }
 
     /** Signs a new user into the FirebaseAuth stand-in, as its sign-in screen does; returns the uid. */
