@@ -40,7 +40,7 @@ public interface FavoritesDao
     @Query("SELECT * FROM favorites ORDER BY id DESC")
     LiveData<List<favorites>> findAll();
 
-    @Query("SELECT * FROM favorites WHERE articleId = :articleId")
+    @Query("SELECT COUNT(*) FROM favorites WHERE articleId = :articleId")
     int findArticleById(String articleId);
 
 }

@@ -28,6 +28,7 @@ public class AuthorPostsDataSource extends PageKeyedDataSource<Integer,Travelogu
     Context context;
     AppPref appPref;
     OnAPIResponseListener onAPIResponseListener;
+    int timeoutRetries = 0; // timeouts retried so far; after three, a timeout counts as a failure
 
     AuthorPostsDataSource(Context context,OnAPIResponseListener onAPIResponseListener) {
         this.context = context;
@@ -53,7 +54,7 @@ public class AuthorPostsDataSource extends PageKeyedDataSource<Integer,Travelogu
                             callback.onResult(response.body().getTravelogues(), FIRST_PAGE,response.body().getTotal_count(),
                                     null, FIRST_PAGE+1);
                             onAPIResponseListener.onAPIResponseListener(
-                                    response.body().getFollowers(),
+                                    "0",
                                     R.drawable.maintenance,"success","Data found",
                                     response.body().getAuthor_name(),
                                     response.body().getAuthor_place(),
@@ -140,7 +141,7 @@ public class AuthorPostsDataSource extends PageKeyedDataSource<Integer,Travelogu
             @Override
             public void onFailure(@NonNull Call<TravelogueStatusDataProvider> call, @NonNull Throwable t) {
 
-                if (t.toString().contains("timeout")) {
+                if (t.toString().contains("timeout") && timeoutRetries++ < 3) {
                     Toast.makeText(context, "Timeout", Toast.LENGTH_SHORT).show();
                     loadInitial(params,callback);
                 }
@@ -244,7 +245,7 @@ public class AuthorPostsDataSource extends PageKeyedDataSource<Integer,Travelogu
             @Override
             public void onFailure(@NonNull Call<TravelogueStatusDataProvider> call, @NonNull Throwable t) {
 
-                if (t.toString().contains("timeout")) {
+                if (t.toString().contains("timeout") && timeoutRetries++ < 3) {
                     Toast.makeText(context, "Timeout", Toast.LENGTH_SHORT).show();
                     loadAfter(params,callback);
                 }

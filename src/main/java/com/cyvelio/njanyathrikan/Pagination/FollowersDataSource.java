@@ -27,6 +27,7 @@ public class FollowersDataSource extends PageKeyedDataSource<Integer,FollowersDa
     Context context;
     AppPref appPref;
     OnAPIResponseListener onAPIResponseListener;
+    int timeoutRetries = 0; // timeouts retried so far; after three, a timeout counts as a failure
 
     FollowersDataSource(Context context,OnAPIResponseListener onAPIResponseListener) {
         this.context = context;
@@ -122,7 +123,7 @@ public class FollowersDataSource extends PageKeyedDataSource<Integer,FollowersDa
             @Override
             public void onFailure(@NonNull Call<FollowersStatusDataProvider> call, @NonNull Throwable t) {
 
-                if (t.toString().contains("timeout")) {
+                if (t.toString().contains("timeout") && timeoutRetries++ < 3) {
                     Toast.makeText(context, "Timeout", Toast.LENGTH_SHORT).show();
                     loadInitial(params,callback);
                 }
@@ -226,7 +227,7 @@ public class FollowersDataSource extends PageKeyedDataSource<Integer,FollowersDa
 
             @Override
             public void onFailure(@NonNull Call<FollowersStatusDataProvider> call, @NonNull Throwable t) {
-                if (t.toString().contains("timeout")) {
+                if (t.toString().contains("timeout") && timeoutRetries++ < 3) {
                     Toast.makeText(context, "Timeout", Toast.LENGTH_SHORT).show();
                     loadAfter(params,callback);
                 }

@@ -24,6 +24,7 @@ public class FollowingDataSource extends PageKeyedDataSource<Integer, FollowersD
     public static final int PAGE_SIZE = 10;
     private static final int FIRST_PAGE = 0;
     OnAPIResponseListener onAPIResponseListener;
+    int timeoutRetries = 0; // timeouts retried so far; after three, a timeout counts as a failure
     AppPref appPref;
     FollowingDataSource(Context context, OnAPIResponseListener onAPIResponseListener){
         this.context = context;
@@ -71,7 +72,7 @@ public class FollowingDataSource extends PageKeyedDataSource<Integer, FollowersD
 
             @Override
             public void onFailure(Call<FollowersStatusDataProvider> call, Throwable t) {
-                 if(t.toString().contains("timeout")){
+                 if(t.toString().contains("timeout") && timeoutRetries++ < 3){
                     Toast.makeText(context, "Timeout", Toast.LENGTH_SHORT).show();
                     loadInitial(params, callback);
                 }
@@ -109,7 +110,9 @@ public class FollowingDataSource extends PageKeyedDataSource<Integer, FollowersD
         ApiUtils.getAPIService().getFollowing(appPref.GetUId(),  String.valueOf(params.key *PAGE_SIZE), SHA256(String.valueOf(params.key *PAGE_SIZE)+"API_SALT_PLACEHOLDER"+ appPref.GetUId())).enqueue(new Callback<FollowersStatusDataProvider>() {
             @Override
             public void onResponse(Call<FollowersStatusDataProvider> call, Response<FollowersStatusDataProvider> response) {
-                if(response.body()!=null)
+                if(response.body()==null)
+                    onAPIResponseListener.onAPIResponseListener(String.valueOf(params.key * PAGE_SIZE), R.drawable.somethingwrong,"Aaah ! \nSomething went wrong","There seems to be a problem. Please try again or try again later", "0", "0", "0");
+                else
                 if(response.body().getStatus().equals("success")) {
                     Integer key = (response.body().getFollowers().size() > 0) ? params.key + 1 : null;
                     callback.onResult(response.body().getFollowers(), key);
@@ -129,7 +132,7 @@ public class FollowingDataSource extends PageKeyedDataSource<Integer, FollowersD
 
             @Override
             public void onFailure(Call<FollowersStatusDataProvider> call, Throwable t) {
-                if(t.toString().contains("timeout")){
+                if(t.toString().contains("timeout") && timeoutRetries++ < 3){
                     Toast.makeText(context, "Timeout", Toast.LENGTH_SHORT).show();
                     loadAfter(params, callback);
                 }

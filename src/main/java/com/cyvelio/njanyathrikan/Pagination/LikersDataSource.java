@@ -25,6 +25,7 @@ public class LikersDataSource extends PageKeyedDataSource<Integer, FollowersData
     public static final int PAGE_SIZE = 10;
     private static final int FIRST_PAGE = 0;
     OnAPIResponseListener onAPIResponseListener;
+    int timeoutRetries = 0; // timeouts retried so far; after three, a timeout counts as a failure
     AppPref appPref;
     LikersDataSource(Context context, OnAPIResponseListener onAPIResponseListener){
         this.context = context;
@@ -70,7 +71,7 @@ public class LikersDataSource extends PageKeyedDataSource<Integer, FollowersData
 
             @Override
             public void onFailure(Call<FollowersStatusDataProvider> call, Throwable t) {
-                if(t.toString().contains("timeout")){
+                if(t.toString().contains("timeout") && timeoutRetries++ < 3){
                     Toast.makeText(context, "Timeout", Toast.LENGTH_SHORT).show();
                     loadInitial(params, callback);
                 }
@@ -129,7 +130,7 @@ public class LikersDataSource extends PageKeyedDataSource<Integer, FollowersData
 
             @Override
             public void onFailure(Call<FollowersStatusDataProvider> call, Throwable t) {
-                if(t.toString().contains("timeout")){
+                if(t.toString().contains("timeout") && timeoutRetries++ < 3){
                     Toast.makeText(context, "Timeout", Toast.LENGTH_SHORT).show();
                     loadAfter(params, callback);
                 }

@@ -29,6 +29,7 @@ public class MyPostsDataSource extends PageKeyedDataSource<Integer, TravelogueLi
 
     Context context;
     OnAPIResponseListener onAPIResponseListener;
+    int timeoutRetries = 0; // timeouts retried so far; after three, a timeout counts as a failure
     AppPref appPref;
 
     //constructor
@@ -98,7 +99,7 @@ public class MyPostsDataSource extends PageKeyedDataSource<Integer, TravelogueLi
                     @Override
                     public void onFailure(Call<TravelogueStatusDataProvider> call, Throwable t)
                     {
-                        if (t.toString().contains("timeout"))
+                        if (t.toString().contains("timeout") && timeoutRetries++ < 3)
                         {
                             Toast.makeText(context, "Timeout", Toast.LENGTH_SHORT).show();
                             loadInitial(params,callback);
@@ -181,7 +182,7 @@ public class MyPostsDataSource extends PageKeyedDataSource<Integer, TravelogueLi
                     @Override
                     public void onFailure(Call<TravelogueStatusDataProvider> call, Throwable t)
                     {
-                        if (t.toString().contains("timeout"))
+                        if (t.toString().contains("timeout") && timeoutRetries++ < 3)
                         {
                             Toast.makeText(context, "Timeout", Toast.LENGTH_SHORT).show();
                             loadAfter(params,callback);

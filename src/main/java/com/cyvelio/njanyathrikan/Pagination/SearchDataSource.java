@@ -29,6 +29,7 @@ public class SearchDataSource extends PageKeyedDataSource<Integer, TravelogueLis
 
     Context context;
     OnAPIResponseListener onAPIResponseListener;
+    int timeoutRetries = 0; // timeouts retried so far; after three, a timeout counts as a failure
 
 
     //constructor
@@ -75,7 +76,7 @@ public class SearchDataSource extends PageKeyedDataSource<Integer, TravelogueLis
 
                         @Override
                         public void onFailure(Call<TravelogueStatusDataProvider> call, Throwable t) {
-                            if (t.toString().contains("timeout")) {
+                            if (t.toString().contains("timeout") && timeoutRetries++ < 3) {
                                 Toast.makeText(context, "Timeout", Toast.LENGTH_SHORT).show();
                                 loadInitial(params, callback);
                             } else if (t.toString().contains("UnknownHostException")) {
@@ -140,7 +141,7 @@ public class SearchDataSource extends PageKeyedDataSource<Integer, TravelogueLis
 
                         @Override
                         public void onFailure(Call<TravelogueStatusDataProvider> call, Throwable t) {
-                            if (t.toString().contains("timeout")) {
+                            if (t.toString().contains("timeout") && timeoutRetries++ < 3) {
                                 Toast.makeText(context, "Timeout", Toast.LENGTH_SHORT).show();
                                 loadAfter(params, callback);
                             } else if (t.toString().contains("UnknownHostException")) {

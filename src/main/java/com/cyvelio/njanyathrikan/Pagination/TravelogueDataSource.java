@@ -30,6 +30,7 @@ public class TravelogueDataSource extends PageKeyedDataSource<Integer, Travelogu
     Context context;
 
     OnAPIResponseListener onAPIResponseListener;
+    int timeoutRetries = 0; // timeouts retried so far; after three, a timeout counts as a failure
 
     public interface OnAPIResponseListener{
         void onAPIResponseListener(String offset,int imageId, String Title, String Description);
@@ -86,9 +87,8 @@ public class TravelogueDataSource extends PageKeyedDataSource<Integer, Travelogu
                     @Override
                     public void onFailure(@NonNull Call<TravelogueStatusDataProvider> call, @NonNull Throwable t) {
                         // Matches on the exception's string form, case-sensitively. A timeout
-                        // retries the same load with no limit on attempts and shows a toast each
-                        // time.
-                        if(t.toString().contains("timeout")){
+                        // retries the same load, up to three times, and shows a toast each time.
+                        if(t.toString().contains("timeout") && timeoutRetries++ < 3){
                             Toast.makeText(context, "Timeout", Toast.LENGTH_SHORT).show();
                             loadInitial(params,callback);
                         }
@@ -155,10 +155,10 @@ public class TravelogueDataSource extends PageKeyedDataSource<Integer, Travelogu
 
             @Override
             public void onFailure(Call<TravelogueStatusDataProvider> call, Throwable t) {
-                if(t.toString().contains("timeout")){
+                if(t.toString().contains("timeout") && timeoutRetries++ < 3){
                     Toast.makeText(context, "Timeout", Toast.LENGTH_SHORT).show();
-                    // Retries without limit. On a timeout the user sees both "Timeout" and the raw
-                    // exception text.
+                    // Retries up to three times. On a timeout the user sees both "Timeout" and the
+                    // raw exception text.
                     loadAfter(params,callback);
                 }
                 else
