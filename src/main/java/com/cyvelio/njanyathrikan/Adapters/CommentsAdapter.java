@@ -1,7 +1,6 @@
 package com.cyvelio.njanyathrikan.Adapters;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,15 +10,12 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvelio.njanyathrikan.DataProviders.CommentsDataProvider;
 import com.cyvelio.njanyathrikan.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.transition.Transition;
 
 import java.util.List;
 
@@ -84,12 +80,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.MyView
                             .error(R.drawable.placeholder_img)
                             .circleCrop()
                             .override(200, 200))
-                    .into(new SimpleTarget<Bitmap>() {
-                        @Override
-                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                            holder.commentor_img.setImageBitmap(resource);
-                        }
-                    });
+                    .into(holder.commentor_img);
             holder.name_txt.setText(commentsDataProvider.getName());
             holder.comment_txt.setText(commentsDataProvider.getComment());
         }

@@ -3,7 +3,6 @@ package com.cyvelio.njanyathrikan.Adapters;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +14,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.DiffUtil;
@@ -26,8 +24,6 @@ import com.cyvelio.njanyathrikan.Db.drafts;
 import com.cyvelio.njanyathrikan.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.transition.Transition;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
 import java.util.ArrayList;
@@ -173,12 +169,7 @@ public class DraftsAdapter extends RecyclerView.Adapter<DraftsAdapter.PostViewHo
                                 .error(R.drawable.placeholder_img)
                                 .circleCrop()
                                 .override(200, 200))
-                        .into(new SimpleTarget<Bitmap>() {
-                            @Override
-                            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                                list_img.setImageBitmap(resource);
-                            }
-                        });
+                        .into(list_img);
 
 
                 // Drafts cannot be favourited or shared, so only the delete button stays visible.

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.view.LayoutInflater;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.DiffUtil;
@@ -29,8 +27,6 @@ import com.cyvelio.njanyathrikan.Db.favorites;
 import com.cyvelio.njanyathrikan.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.transition.Transition;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -179,12 +175,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Post
                                 .error(R.drawable.placeholder_img)
                                 .circleCrop()
                                 .override(200, 200))
-                        .into(new SimpleTarget<Bitmap>() {
-                            @Override
-                            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                                list_img.setImageBitmap(resource);
-                            }
-                        });
+                        .into(list_img);
                 // The add-to-favourites button is hidden. Unlike drafts, the share button stays
                 // visible.
                 loading_item_container.setVisibility(View.GONE);
@@ -227,7 +218,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Post
 
                     // This deep link carries the article id, banner and title as query parameters,
                     // and it is the target the short link resolves to.
-                    String text = "https://travel.example?id=" + favorite.getArticle_id() + "&banner=" + favorite.getBanner_url() + "&title=" + favorite.getTitle();
+                    String text = "https://travel.example?id=" + Uri.encode(favorite.getArticle_id()) + "&banner=" + Uri.encode(favorite.getBanner_url()) + "&title=" + Uri.encode(favorite.getTitle());
                     // The social meta tags reuse the title as the description and the banner as
                     // the preview image.
                     FirebaseDynamicLinks.getInstance().createDynamicLink()

@@ -25,6 +25,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
+import java.util.Objects;
+
 /**
  * Paged list of users; rows whose item is still null show a shimmer placeholder until their page
  * arrives.
@@ -44,7 +46,7 @@ public class FollowersListAdapter extends PagedListAdapter<FollowersDataProvider
             = new DiffUtil.ItemCallback<FollowersDataProvider>() {
         @Override
         public boolean areItemsTheSame(@NonNull FollowersDataProvider oldItem, @NonNull FollowersDataProvider newItem) {
-            return oldItem.getName() == newItem.getName();
+            return Objects.equals(oldItem.getName(), newItem.getName());
         }
 
         // Content equality relies on FollowersDataProvider.equals; the lint check against this is
@@ -110,6 +112,8 @@ public class FollowersListAdapter extends PagedListAdapter<FollowersDataProvider
             // here.
             if (item.getFollowerId().equals(appPref.GetUId())){
                 holder.follow_btn.setVisibility(View.GONE);
+            } else {
+                holder.follow_btn.setVisibility(View.VISIBLE);
             }
 
             // The click only flips the icon and reports the tap. The item's following value is not

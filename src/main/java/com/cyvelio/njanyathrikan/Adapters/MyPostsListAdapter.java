@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,14 +29,14 @@ import com.cyvelio.njanyathrikan.DataProviders.TravelogueListDataProvider;
 import com.cyvelio.njanyathrikan.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.transition.Transition;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.dynamiclinks.DynamicLink;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.dynamiclinks.ShortDynamicLink;
+
+import java.util.Objects;
 
 /**
  * Paged list of travelogues. The favorite and delete flags decide which row buttons show, and
@@ -52,7 +51,7 @@ public class MyPostsListAdapter extends PagedListAdapter<TravelogueListDataProvi
             = new DiffUtil.ItemCallback<TravelogueListDataProvider>() {
         @Override
         public boolean areItemsTheSame(@NonNull TravelogueListDataProvider oldItem, @NonNull TravelogueListDataProvider newItem) {
-            return oldItem.getId() == newItem.getId();
+            return Objects.equals(oldItem.getId(), newItem.getId());
         }
 
         // Content equality relies on TravelogueListDataProvider.equals; the lint check against
@@ -100,19 +99,14 @@ public class MyPostsListAdapter extends PagedListAdapter<TravelogueListDataProvi
             onLoadingFinishedListener.onLoadingFinishedListener();
 
             // thumbnail(0.1f) first loads a copy at a tenth of the target size, about 20x20 for
-            // the 200x200 override. The bitmap is set only in onResourceReady.
+            // the 200x200 override. list_img is the target, so a rebind cancels the earlier load.
             Glide.with(context).asBitmap().load(item.getBanner()).thumbnail(0.1f)
                     .apply(new RequestOptions()
                             .placeholder(R.drawable.placeholder_img)
                             .error(R.drawable.placeholder_img)
                             .circleCrop()
                             .override(200, 200))
-                    .into(new SimpleTarget<Bitmap>() {
-                @Override
-                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                    holder.list_img.setImageBitmap(resource);
-                }
-            });
+                    .into(holder.list_img);
 
             holder.list_title.setText(item.getTitle());
             holder.list_author_name.setText("Travelogue by " + item.getAuthorName());
@@ -148,7 +142,7 @@ public class MyPostsListAdapter extends PagedListAdapter<TravelogueListDataProvi
                 String website = "https://travelogue.example";
                 // The deep link's query carries the id, banner and title for the receiving side to
                 // read back.
-                String url = website + "?id=" + id + "&banner=" + banner + "&title=" + title;
+                String url = website + "?id=" + Uri.encode(id) + "&banner=" + Uri.encode(banner) + "&title=" + Uri.encode(title);
 
                 // context must be an Activity for this cast. The completion listener is scoped to
                 // it, so the listener is dropped when that activity stops. The social meta tags

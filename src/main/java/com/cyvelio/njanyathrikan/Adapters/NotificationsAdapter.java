@@ -1,7 +1,6 @@
 package com.cyvelio.njanyathrikan.Adapters;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.os.Build;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -18,8 +17,6 @@ import com.cyvelio.njanyathrikan.DataProviders.NotificationsDataProvider;
 import com.cyvelio.njanyathrikan.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.transition.Transition;
 
 import java.util.List;
 
@@ -86,12 +83,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
                         .error(R.drawable.place_holder_profile)
                         .circleCrop()
                         .override(200, 200))
-                .into(new SimpleTarget<Bitmap>() {
-                    @Override
-                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                        holder.notif_img.setImageBitmap(resource);
-                    }
-                });
+                .into(holder.notif_img);
         // The article image is requested even when it is hidden, and it uses the profile
         // placeholder drawables.
         Glide.with(context).asBitmap().load(notificationsDataProvider.getArticle_img()).thumbnail(0.1f)
@@ -100,12 +92,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
                         .error(R.drawable.place_holder_profile)
                         .circleCrop()
                         .override(200, 200))
-                .into(new SimpleTarget<Bitmap>() {
-                    @Override
-                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                        holder.article_img.setImageBitmap(resource);
-                    }
-                });
+                .into(holder.article_img);
     }
 
     @Override

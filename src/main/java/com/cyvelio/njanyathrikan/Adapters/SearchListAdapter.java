@@ -203,13 +203,13 @@ public class SearchListAdapter extends PagedListAdapter<TravelogueListDataProvid
                     holder.share_btn.setOnClickListener(view -> {
                         AnimateButton(holder.share_btn);
                         // The dialog stays up until the short-link task completes. Both outcomes
-                        // dismiss it. If building the request throws, the dialog is not dismissed.
+                        // dismiss it, and so does a failure to build the request.
                         final ProgressDialog progressBar = new ProgressDialog(context);
                         progressBar.setMessage("Preparing....");
                         progressBar.show();
-                        // Id, banner and title are appended as they are, to form the deep link
-                        // that the short link wraps.
-                        String shareLink = "https://share.example?id=" + travelogueListDataProvider.getId()+ "&banner="+travelogueListDataProvider.getBanner()+"&title="+travelogueListDataProvider.getTitle();
+                        // Id, banner and title are each encoded into the query, to form the deep
+                        // link that the short link wraps.
+                        String shareLink = "https://share.example?id=" + Uri.encode(travelogueListDataProvider.getId())+ "&banner="+Uri.encode(travelogueListDataProvider.getBanner())+"&title="+Uri.encode(travelogueListDataProvider.getTitle());
                         try {
                             FirebaseDynamicLinks.getInstance().createDynamicLink()
                                     .setLink(Uri.parse(shareLink))
@@ -254,6 +254,8 @@ public class SearchListAdapter extends PagedListAdapter<TravelogueListDataProvid
 
             {
                 ex.printStackTrace();
+                progressBar.dismiss();
+                Toast.makeText(context, "Couldn't process data", Toast.LENGTH_SHORT).show();
             }
 
         });

@@ -221,9 +221,9 @@ public class TravelogueListAdapter extends PagedListAdapter<TravelogueListDataPr
                 ProgressDialog progressDialog = new ProgressDialog(context);
                 progressDialog.setMessage("Preparing....");
                 progressDialog.show();
-                // The id, banner and title are joined into the query as they are. For example, id
+                // The id, banner and title are each encoded into the query. For example, id
                 // 42 and title Hills give "...?id=42&banner=<banner>&title=Hills".
-                String link = "https://travelogue.example?id="+item.getId()+"&banner="+item.getBanner()+"&title="+item.getTitle();
+                String link = "https://travelogue.example?id="+Uri.encode(item.getId())+"&banner="+Uri.encode(item.getBanner())+"&title="+Uri.encode(item.getTitle());
                 try{
                     FirebaseDynamicLinks.getInstance().createDynamicLink()
                             .setLink(Uri.parse(link))
@@ -255,6 +255,8 @@ public class TravelogueListAdapter extends PagedListAdapter<TravelogueListDataPr
 
                 }catch (Exception e){
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    Toast.makeText(context, "Couldn't process data",Toast.LENGTH_SHORT).show();
                 }
             });
 

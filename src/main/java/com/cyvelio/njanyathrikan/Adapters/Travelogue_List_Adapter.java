@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.view.LayoutInflater;
@@ -27,8 +26,6 @@ import com.cyvelio.njanyathrikan.DataProviders.TravelogueListDataProvider;
 import com.cyvelio.njanyathrikan.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.transition.Transition;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -70,8 +67,8 @@ public class Travelogue_List_Adapter extends RecyclerView.Adapter<Travelogue_Lis
         // This list never holds placeholder items, so the shimmer is always hidden.
         holder.loading_item_container.setVisibility(View.GONE);
 
-        // The bitmap is decoded at 200x200 and circle-cropped. This target puts only the finished
-        // bitmap into list_img.
+        // The bitmap is decoded at 200x200 and circle-cropped. list_img is the target, so a rebind
+        // cancels the earlier load and the placeholder shows while loading or on error.
         Glide.with(context)
                 .asBitmap()
                 .load(travelogueListDataProvider.getBanner()).thumbnail(0.1f)
@@ -80,13 +77,7 @@ public class Travelogue_List_Adapter extends RecyclerView.Adapter<Travelogue_Lis
                 .error(R.drawable.placeholder_img)
                         .circleCrop()
                         .override(200,200))
-                .into(new SimpleTarget<Bitmap>() {
-                          @Override
-                          public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                                  holder.list_img.setImageBitmap(resource);
-                          }
-                      }
-                );
+                .into(holder.list_img);
 
 
         holder.list_title.setText(travelogueListDataProvider.getTitle());
@@ -137,9 +128,9 @@ public class Travelogue_List_Adapter extends RecyclerView.Adapter<Travelogue_Lis
             ProgressDialog progressDialog = new ProgressDialog(context);
             progressDialog.setMessage("Preparing....");
             progressDialog.show();
-            // The link has the same format as in the paged feed adapter, with the values joined in
-            // as they are.
-            String link = "https://travelogue.example?id="+travelogueListDataProvider.getId()+"&banner="+travelogueListDataProvider.getBanner()+"&title="+travelogueListDataProvider.getTitle();
+            // The link has the same format as in the paged feed adapter, with each value encoded
+            // into the query.
+            String link = "https://travelogue.example?id="+Uri.encode(travelogueListDataProvider.getId())+"&banner="+Uri.encode(travelogueListDataProvider.getBanner())+"&title="+Uri.encode(travelogueListDataProvider.getTitle());
             FirebaseDynamicLinks.getInstance().createDynamicLink()
                     .setLink(Uri.parse(link))
                     .setDynamicLinkDomain("links.example")
