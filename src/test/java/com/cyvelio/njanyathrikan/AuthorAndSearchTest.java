@@ -27,6 +27,10 @@ import com.cyvelio.njanyathrikan.Models.FavoritesViewModel;
 import com.cyvelio.njanyathrikan.Retrofit.APIService;
 import com.cyvelio.njanyathrikan.Retrofit.ApiUtils;
 
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.ResponseBody;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.UnknownHostException;
 import java.util.UUID;
 
 /** AuthorProfileActivity and SearchActivity against the server replacement. */
@@ -79,6 +84,43 @@ public class AuthorAndSearchTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("following", shadowOf(screen).getResultIntent().getStringExtra("follow_status"));
         assertEquals("1", shadowOf(screen).getResultIntent().getStringExtra("following_count"));
+    }
+
+    @Test
+    public void authorWithoutPostsKeepsTheFollowerCountWhenFollowed() throws Exception {
+        String author = TestSupport.signUp("Sini Newcomer", "Idukki");
+        String fan = TestSupport.signUp("Tomy Fan", "Pala");
+        api.followAuthor(author, fan, "h").execute();
+        TestSupport.signUp("Usha Reader", "Kottayam");
+
+        AuthorProfileActivity screen = Robolectric.buildActivity(AuthorProfileActivity.class, profile(author)).setup().get();
+        waitFor(() -> screen.findViewById(R.id.no_itm_container).getVisibility() == View.VISIBLE);
+        assertEquals("1", text(screen, R.id.followers_txt));
+        screen.findViewById(R.id.follow_btn).performClick();
+        waitFor(() -> "2".equals(text(screen, R.id.followers_txt)));
+    }
+
+    @Test
+    public void followThatFailsIsUndone() throws Exception {
+        String author = TestSupport.signUp("Vinu Author", "Varkala");
+        TestSupport.signUp("Wilson Reader", "Kollam");
+        int[] play = {0};
+        TestSupport.interceptApi(chain -> {
+            if (!chain.request().url().encodedPath().endsWith("follow_author.php")) return chain.proceed(chain.request());
+            if (play[0] == 0) throw new UnknownHostException();
+            return new okhttp3.Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(play[0]).message("x")
+                    .body(ResponseBody.create(MediaType.get("application/json"),
+                            "{\"status\":\"error\",\"status_message\":\"x\",\"loadMoreStatus\":\"1\"}")).build();
+        });
+        AuthorProfileActivity screen = Robolectric.buildActivity(AuthorProfileActivity.class, profile(author)).setup().get();
+        for (int reply : new int[]{0, 500, 200}) { // no network, a server fault, an error status
+            play[0] = reply;
+            screen.findViewById(R.id.follow_btn).performClick();
+            assertEquals("following", text(screen, R.id.follow_btn));
+            waitFor(() -> "follow".equals(text(screen, R.id.follow_btn)));
+        }
+        screen.onBackPressed();
+        assertEquals("follow", shadowOf(screen).getResultIntent().getStringExtra("follow_status"));
     }
 
     @Test
@@ -167,6 +209,11 @@ public class AuthorAndSearchTest {
         assertTrue(search.isFinishing());
         assertEquals("", SearchActivity.KEYWORD);
         assertEquals("", SearchActivity.TYPE);
+    }
+
+    private static Intent profile(String author) {
+        return new Intent(RuntimeEnvironment.getApplication(), AuthorProfileActivity.class).putExtra("uid", author)
+                .putExtra("name", "").putExtra("place", "").putExtra("dp", "").putExtra("following", "follow");
     }
 
     private String likes(String id, String viewer) {

@@ -225,14 +225,16 @@ public class AuthorProfileActivity extends AppCompatActivity implements MyPostsL
                                 }
                             }
 
-                        } else if(response.body().getStatus().equals("error") && response.body().getLoadMoreStatus().equals("0")){
-
+                        } else if(response.body().getStatus().equals("error")){
+                            UndoFollow();
                         } else if(response.body().getStatus().equals("maintenance")){
-
+                            UndoFollow();
                         }
 
                         Log.i("TAG", "post submitted to API." + response.body().toString());
                     }
+                } else {
+                    UndoFollow();
                 }
             }
 
@@ -244,9 +246,16 @@ public class AuthorProfileActivity extends AppCompatActivity implements MyPostsL
                 } else if(t.toString().contains("UnknownHostException")){
 
                 }
+                UndoFollow();
                 Log.e("TAG", "Unable to submit post to API.");
             }
         });
+    }
+
+    // The button was toggled before the request; the server did not take it, so toggle it back.
+    private void UndoFollow(){
+        following = following.equals("follow") ? "following" : "follow";
+        follow_btn.setText(following);
     }
     @Override
     public void onRecyclerItemClickListener(TravelogueListDataProvider travelogueListDataProvider, ImageView img_view, int position, String fromProfile) {
