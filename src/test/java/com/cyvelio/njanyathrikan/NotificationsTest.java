@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,12 +18,17 @@ import com.cyvelio.njanyathrikan.DataProviders.AppPref;
 import com.cyvelio.njanyathrikan.Retrofit.APIService;
 import com.cyvelio.njanyathrikan.Retrofit.ApiUtils;
 
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.ResponseBody;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.UnknownHostException;
 import java.util.UUID;
 
 /** NotificationsActivity: the list from get_notifications and where each kind of row leads. */
@@ -62,6 +68,23 @@ public class NotificationsTest {
         Intent like = shadowOf(screen).getNextStartedActivity();
         assertEquals(id, like.getStringExtra("id"));
         assertEquals("like", like.getStringExtra("type"));
+    }
+
+    @Test
+    public void failedLoadShowsTheErrorView() throws Exception {
+        TestSupport.signUp("Uma Offline", "Kasaragod");
+        boolean[] offline = {true};
+        TestSupport.interceptApi(chain -> {
+            if (offline[0]) throw new UnknownHostException();
+            return new okhttp3.Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(500)
+                    .message("x").body(ResponseBody.create(MediaType.get("text/html"), "fault")).build();
+        });
+        for (boolean reply : new boolean[]{true, false}) { // no network, then a server fault
+            offline[0] = reply;
+            NotificationsActivity screen = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
+            waitFor(() -> screen.findViewById(R.id.error_img_container).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, screen.findViewById(R.id.loading_progress).getVisibility());
+        }
     }
 
     @Test

@@ -128,13 +128,15 @@ public class NotificationsActivity extends AppCompatActivity implements Notifica
 
                             Log.i("TAG", "post submitted to API." + response.body().toString());
                         }
-                    }else if (response==null){
+                    }else {
                         error_img_container.setVisibility(View.VISIBLE);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<NotificationsStatusDataProvider> call, Throwable t) {
+                    loading_progress.setVisibility(View.GONE);
+                    error_img_container.setVisibility(View.VISIBLE);
                     if (t.toString().contains("timeout")) {
                         Toast.makeText(NotificationsActivity.this, "Timeout", Toast.LENGTH_SHORT).show();
                     } else if (t.toString().contains("UnknownHostException")) {
@@ -145,6 +147,7 @@ public class NotificationsActivity extends AppCompatActivity implements Notifica
             });
         }
         else {
+            loading_progress.setVisibility(View.GONE);
             Toast.makeText(NotificationsActivity.this,"Please Login / SignUp",Toast.LENGTH_SHORT).show();
         }
     }
