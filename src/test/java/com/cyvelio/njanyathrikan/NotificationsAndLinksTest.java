@@ -119,6 +119,14 @@ public class NotificationsAndLinksTest {
         assertEquals(DashBoard.class.getName(), next.getComponent().getClassName());
     }
 
+    @Test
+    public void openedWithNeitherPostNorLinkOpensTheDashBoard() {
+        Activity splash = Robolectric.buildActivity(DeepLinkSplash.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(splash.isFinishing());
+        assertEquals(DashBoard.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** Hands a data message to the messaging service as FCM does. */
     private static void push(String title, String message, String banner, String id, String type) {
         Map<String, String> data = new HashMap<>();

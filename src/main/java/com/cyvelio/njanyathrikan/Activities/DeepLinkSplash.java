@@ -83,6 +83,10 @@ public class DeepLinkSplash extends AppCompatActivity
                         startActivity(intent1);
                         finish();
 
+                    } else if (!intent.hasExtra("id")) {
+                        // Neither a post nor a link to open: go on as an unreadable link does
+                        startActivity(new Intent(DeepLinkSplash.this,DashBoard.class));
+                        finish();
                     }
 
 
