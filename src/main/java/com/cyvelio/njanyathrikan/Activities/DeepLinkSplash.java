@@ -21,6 +21,8 @@ import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 
 public class DeepLinkSplash extends AppCompatActivity
 {
+    private final Handler handler = new Handler();
+    private Runnable openPost;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,8 +38,7 @@ public class DeepLinkSplash extends AppCompatActivity
         checkTls();
         if (intent.hasExtra("id"))
         {
-            Handler handler = new Handler();
-            handler.postDelayed(() -> {
+            openPost = () -> {
 
                 String s=intent.getStringExtra("title");
                 if (s.contains("Update Available")){
@@ -57,7 +58,8 @@ public class DeepLinkSplash extends AppCompatActivity
                     startActivity(intent1);
                 }
                 finish();
-            }, 3000);
+            };
+            handler.postDelayed(openPost, 3000);
         }
 
 
@@ -104,6 +106,19 @@ public class DeepLinkSplash extends AppCompatActivity
     }
 
 
+
+    // Leaving before the delay ends cancels the pending start; coming back waits the delay again.
+    @Override
+    protected void onStop() {
+        super.onStop();
+        handler.removeCallbacks(openPost);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (openPost != null) handler.postDelayed(openPost, 3000);
+    }
 
     private void checkTls() {
         if (Build.VERSION.SDK_INT < 21) {

@@ -26,6 +26,8 @@ public class SplashScreen extends AppCompatActivity {
     FirebaseUser currentUser;
     AppPref appPref;
     private FirebaseAuth mAuth;
+    private final Handler handler = new Handler();
+    private Runnable openNext;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +44,7 @@ public class SplashScreen extends AppCompatActivity {
         currentUser = mAuth.getCurrentUser();
         checkTls();
 
-        new Handler().postDelayed(() -> {
+        openNext = () -> {
             // The dashboard needs both a signed-in Firebase user and a remember-login preference
             // that is set and not "0". A missing preference counts as not remembered.
             if (currentUser != null && appPref.GetLoginRemember() != null && !appPref.GetLoginRemember().equals("0")){
@@ -54,7 +56,21 @@ public class SplashScreen extends AppCompatActivity {
                 // Finishing here keeps the splash screen off the back stack, so Back from the next
                 // screen does not return to it.
                 finish();
-        },3000);
+        };
+        handler.postDelayed(openNext,3000);
+    }
+
+    // Leaving before the delay ends cancels the pending start; coming back waits the delay again.
+    @Override
+    protected void onStop() {
+        super.onStop();
+        handler.removeCallbacks(openNext);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        handler.postDelayed(openNext,3000);
     }
 
     /**
