@@ -69,7 +69,8 @@ public class SignUp_Name extends AppCompatActivity {
     private File compressedImage, actualImage;
     int RESULT_LOAD_PROF_IMAGE = 100;
     /**
-     * Static, so a picture picked in an earlier instance stays set for the whole process.
+     * Static, so User_Registration_Data can read the picture picked here; cleared in onCreate, so
+     * a picture picked in an earlier instance is not taken for a new one.
      */
     public static Bitmap bitmap;
     TextView help_txt;
@@ -101,6 +102,7 @@ public class SignUp_Name extends AppCompatActivity {
 
         }
         setContentView(R.layout.activity_sign_up__name);
+        bitmap = null;
         mAuth = FirebaseAuth.getInstance();
         user = mAuth.getCurrentUser();
         name_txt = findViewById(R.id.name_txt);
@@ -254,12 +256,16 @@ public class SignUp_Name extends AppCompatActivity {
                 // The picked content URI is copied to a file first. The decode below reads the
                 // compressed file, so compression must run before it.
                 actualImage =FileUtil.from(this,data.getData());
+                compressedImage = null;
                 customCompressImage();
+                if (compressedImage == null)
+                    throw new IOException("Cannot compress " + actualImage);
                 bitmap = BitmapFactory.decodeFile(compressedImage.getAbsolutePath());
                 prof_img.setImageBitmap(bitmap);
 
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(SignUp_Name.this, "Could not load the picture", Toast.LENGTH_SHORT).show();
             }
 
         }
