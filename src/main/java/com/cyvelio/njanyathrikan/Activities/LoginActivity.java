@@ -243,6 +243,7 @@ public class LoginActivity extends AppCompatActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             appPref.SetUId("");
+                            Toast.makeText(LoginActivity.this,"Login failed "+e,Toast.LENGTH_SHORT).show();
                         }
                         alertDialog.dismiss();
                     }
@@ -254,6 +255,7 @@ public class LoginActivity extends AppCompatActivity {
                 appPref.SetUId("");
                 error.toString();
                 error.toString();
+                Toast.makeText(LoginActivity.this,"Login failed "+error,Toast.LENGTH_SHORT).show();
 
             }
         }) {
