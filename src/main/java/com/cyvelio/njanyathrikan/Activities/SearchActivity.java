@@ -373,7 +373,7 @@ public class SearchActivity extends AppCompatActivity implements SearchListAdapt
             } else if (report_message.getText().toString().length() < 5) {
                 Toast.makeText(this, "Please enter your message ( min 5 characters )", Toast.LENGTH_SHORT).show();
             }else {
-                String local_uid = appPref.GetUId() == null || appPref.GetUId() == "" ? "not registered" : appPref.GetUId();
+                String local_uid = appPref.GetUId() == null || appPref.GetUId().equals("") ? "not registered" : appPref.GetUId();
                 mAPIService.postErrors(local_uid,id,appPref.GetFcmId(),report_email.getText().toString(),StringToBase64(report_name.getText().toString()),StringToBase64(report_message.getText().toString()),"error",SHA256(local_uid+"SIGNING_SALT_PLACEHOLDER"+appPref.GetFcmId()+"error")).enqueue(new Callback<TravelogueStatusDataProvider>() {
                     @Override
                     public void onResponse(Call<TravelogueStatusDataProvider> call, Response<TravelogueStatusDataProvider> response) {
@@ -506,7 +506,7 @@ public class SearchActivity extends AppCompatActivity implements SearchListAdapt
 
     @Override
     public void onLikeButtonClicked(TravelogueListDataProvider item) {
-        if (uid == null || uid == ""){
+        if (uid == null || uid.equals("")){
             Toast.makeText(this, "Please Login / SignUp to like this post", Toast.LENGTH_SHORT).show();
         } else {
             searchViewModel.LikePost(item);
