@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
@@ -25,12 +26,15 @@ import com.cyvelio.njanyathrikan.Fragments.DashBoard;
 import com.cyvelio.njanyathrikan.Retrofit.ApiUtils;
 import com.cyvelio.njanyathrikan.notification.MyFirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -57,6 +61,34 @@ public class NotificationsAndLinksTest {
         assertEquals("channel_travelogues", text.getChannelId());
         assertEquals(Notification.BigTextStyle.class.getName(), text.extras.getString(Notification.EXTRA_TEMPLATE));
         assertEquals("Backwaters at dusk", text.extras.getString(Notification.EXTRA_BIG_TEXT));
+    }
+
+    @Test
+    public void pictureNotificationShowsTheBanner() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(320, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, png.size());
+            ex.getResponseBody().write(png.toByteArray());
+            ex.close();
+        });
+        server.start();
+        try {
+            push("Anu liked your travelogue", "Tea hills", "http://127.0.0.1:" + server.getAddress().getPort() + "/b.png", "7103", "like");
+        } finally {
+            server.stop(0);
+        }
+        Bitmap shown = shadowOf(notifications).getNotification(7103).extras.getParcelable(Notification.EXTRA_PICTURE);
+        assertEquals(320, shown.getWidth());
+        assertEquals(120, shown.getHeight());
+    }
+
+    @Test
+    public void pushWithoutANumericIdPostsNothing() {
+        push("Njanyathrikan", "Hello travellers", null, "welcome", null);
+        push("Njanyathrikan", "Hello travellers", "https://travel.example/uploads/missing-banner.jpg", null, null);
+        assertEquals(0, shadowOf(notifications).size());
     }
 
     @Test

@@ -47,8 +47,12 @@ public class CustomNotification {
         NotificationManagerCompat.from(context.getApplicationContext());
 
         // Integer.parseInt throws NumberFormatException here when travelogue_id is null or not an
-        // integer, so nothing is posted in that case.
-        notif_id = Integer.parseInt(travelogue_id);
+        // integer; it is caught and nothing is posted in that case.
+        try {
+            notif_id = Integer.parseInt(travelogue_id);
+        } catch (NumberFormatException e) {
+            return;
+        }
 
         Log.d("TAG", "generateBigPictureStyleNotification()");
         MockDatabase.BigPictureStyleSocialAppData data = MockDatabase.getBigPictureStyleData();
@@ -96,8 +100,7 @@ public class CustomNotification {
                     .setContentIntent(resultPendingIntent)
                     .setAutoCancel(true)
                     .setColor(ContextCompat.getColor(context, R.color.colorGreen))
-                    .setStyle(new NotificationCompat.BigPictureStyle()
-                            .bigPicture(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher))
+                    .setStyle(bigPictureStyle
                             .bigLargeIcon(null));
 
             NotificationManagerCompat.from(context).notify(notif_id, notificationBuilder.build());
@@ -124,7 +127,11 @@ public class CustomNotification {
         NotificationManagerCompat.from(context.getApplicationContext());
 
         Log.d("TAG", "generateBigPictureStyleNotification()");
-        notif_id = Integer.parseInt(travelogue_id);
+        try {
+            notif_id = Integer.parseInt(travelogue_id);
+        } catch (NumberFormatException e) {
+            return;
+        }
 
         MockDatabase.BigPictureStyleSocialAppData data = MockDatabase.getBigPictureStyleData();
         String channelId = NotificationUtil.createNotificationChannel(context, data);

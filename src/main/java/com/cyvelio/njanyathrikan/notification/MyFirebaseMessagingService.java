@@ -35,8 +35,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (remoteMessage.getData() != null) {
 
             // Only data payloads that contain a title key produce a notification. The other keys
-            // may be absent and arrive as null. A missing travelogue_id makes parseInt throw in
-            // CustomNotification.
+            // may be absent and arrive as null. Without a numeric travelogue_id CustomNotification
+            // posts nothing.
             if (remoteMessage.getData().containsKey("title")) {
                 title = remoteMessage.getData().get("title");
                 banner = remoteMessage.getData().get("banner");
