@@ -1,9 +1,9 @@
 // Stand-in for the Firebase Realtime Database client (com.google.firebase:firebase-database, not
-// served). Never raised here: the in-memory tree has no access rules and no network.
+// served). Raised only when the host plays refused reads (FirebaseDatabase.denyReads).
 package com.google.firebase.database;
 
 public class DatabaseError {
 
-    private DatabaseError() {
+    DatabaseError() {
     }
 }

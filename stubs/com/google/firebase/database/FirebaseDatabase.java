@@ -20,6 +20,7 @@ public class FirebaseDatabase {
     private TreeMap<String, Object> root = new TreeMap<>();
     private final List<Registration> registrations = new ArrayList<>();
     private long lastPushTime;
+    private boolean readsDenied;
 
     public static synchronized FirebaseDatabase getInstance() {
         if (instance == null) {
@@ -82,7 +83,16 @@ public class FirebaseDatabase {
         }
     }
 
+    /** The host's part, not Firebase's: plays access rules that refuse the reads asked for from now on. */
+    public synchronized void denyReads(boolean denied) {
+        readsDenied = denied;
+    }
+
     synchronized void listen(List<String> path, ValueEventListener listener, boolean once) {
+        if (readsDenied) {
+            new Handler(Looper.getMainLooper()).post(() -> listener.onCancelled(new DatabaseError()));
+            return;
+        }
         Registration registration = new Registration(new ArrayList<>(path), listener, once);
         registration.last = read(path);
         if (!once) {

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +95,8 @@ public class ChatTest {
         DatabaseReference node = FirebaseDatabase.getInstance().getReference().child(meera + anu);
         node.push().setValue(new MessagesDataProvider(meera, "Are you in Munnar?", "Mon Jan 06 10:00:00 IST 2025", "https://img.example/meera.jpg"));
 
-        FirebaseChatActivity chat = Robolectric.buildActivity(FirebaseChatActivity.class, chatWith(meera, anu)).setup().get();
+        ActivityController<FirebaseChatActivity> screen = Robolectric.buildActivity(FirebaseChatActivity.class, chatWith(meera, anu)).setup();
+        FirebaseChatActivity chat = screen.get();
         RecyclerView list = chat.findViewById(R.id.chat_recycler);
         waitFor(() -> list.getChildCount() == 1);
         View first = list.getChildAt(0);
@@ -124,6 +126,12 @@ public class ChatTest {
         waitFor(() -> list.getChildCount() == 3);
         assertEquals("See you there", ((TextView) list.getChildAt(2).findViewById(R.id.msg_txt)).getText().toString());
         assertNull(messages(anu + meera));
+
+        // Closed, the chat no longer follows the conversation.
+        screen.pause().stop().destroy();
+        node.push().setValue(new MessagesDataProvider(meera, "Still there?", "Mon Jan 06 10:09:00 IST 2025", "https://img.example/meera.jpg"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -151,6 +159,21 @@ public class ChatTest {
         assertEquals("Hello Ravi", messages(anu + ravi).get(0).getMessage());
         assertEquals(View.GONE, chat.findViewById(R.id.no_itm_container).getVisibility());
         assertFalse(send.isEnabled());
+    }
+
+    @Test
+    public void aRefusedReadShowsTheError() throws Exception {
+        String ravi = signUp("Ravi Das", "Thalassery");
+        String anu = signUp("Anu Paul", "Kasaragod");
+        FirebaseDatabase.getInstance().denyReads(true);
+        try {
+            FirebaseChatActivity chat = Robolectric.buildActivity(FirebaseChatActivity.class, chatWith(ravi, anu)).setup().get();
+            waitFor(() -> chat.findViewById(R.id.no_itm_container).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, chat.findViewById(R.id.loading_progress).getVisibility());
+            assertEquals("Aaah ! \nSomething went wrong", TestSupport.text(chat, R.id.error_txt));
+        } finally {
+            FirebaseDatabase.getInstance().denyReads(false);
+        }
     }
 
     @Test

@@ -132,7 +132,10 @@ public class FirebaseChatActivity extends AppCompatActivity implements
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                loading_progress.setVisibility(View.GONE);
+                error_img.setImageResource(R.drawable.somethingwrong);
+                error_txt.setText("Aaah ! \nSomething went wrong");
+                no_itm_container.setVisibility(View.VISIBLE);
             }
         });
 
@@ -180,6 +183,9 @@ public class FirebaseChatActivity extends AppCompatActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mFirebaseAdapter != null) {
+            mFirebaseAdapter.stopListening();
+        }
     }
 
     @Override
