@@ -32,6 +32,7 @@ public class ContactsDataSource extends PageKeyedDataSource<Integer, FollowersDa
     AppPref appPref;
 
     OnAPIResponseListener onAPIResponseListener;
+    int timeoutRetries = 0; // timeouts retried since the last success; after three, a timeout counts as a failure
 
     public interface OnAPIResponseListener {
         void onAPIResponseListener(String offset, int path, String Title, String Description, String post_count, String followers_count, String following_count);
@@ -60,6 +61,7 @@ public class ContactsDataSource extends PageKeyedDataSource<Integer, FollowersDa
                             // null previous key means nothing comes before page 0, and next key 1
                             // makes loadAfter ask for offset "10".
                             callback.onResult(response.body().getFollowers(), FIRST_PAGE, response.body().getTotal_count(), null, FIRST_PAGE + 1);
+                            timeoutRetries = 0;
                             // The followers count reported upward is the total_count of the list,
                             // not a separate field.
                             onAPIResponseListener.onAPIResponseListener("1", R.drawable.maintenance, "success", "finished", response.body().getPosts_count(), String.valueOf(response.body().getTotal_count()), response.body().getFollowing_count());
@@ -89,8 +91,8 @@ public class ContactsDataSource extends PageKeyedDataSource<Integer, FollowersDa
             @Override
             public void onFailure(Call<FollowersStatusDataProvider> call, Throwable t) {
                 // The cause is matched on the exception text. A timeout calls loadInitial again
-                // with the same callback, without a retry cap, and shows a toast each time.
-                if (t.toString().contains("timeout")) {
+                // with the same callback, up to three times, and shows a toast each time.
+                if (t.toString().contains("timeout") && timeoutRetries++ < 3) {
                     Toast.makeText(context, "Timeout", Toast.LENGTH_SHORT).show();
                     loadInitial(params, callback);
                 } else if (t.toString().contains("UnknownHostException")) {
@@ -140,6 +142,7 @@ public class ContactsDataSource extends PageKeyedDataSource<Integer, FollowersDa
                         // paging.
                         Integer adjacentKey = (response.body().getFollowers().size() > 0) ? params.key + 1 : null;
                         callback.onResult(response.body().getFollowers(), adjacentKey);
+                        timeoutRetries = 0;
                     } else if (response.body().getLoadMoreStatus().equals("0")) {
                         // nothing more to load
                     } else if (response.body().getStatus().equals("maintenance")) {
@@ -155,9 +158,9 @@ public class ContactsDataSource extends PageKeyedDataSource<Integer, FollowersDa
 
             @Override
             public void onFailure(Call<FollowersStatusDataProvider> call, Throwable t) {
-                if (t.toString().contains("timeout")) {
+                if (t.toString().contains("timeout") && timeoutRetries++ < 3) {
                     Toast.makeText(context, "Timeout", Toast.LENGTH_SHORT).show();
-                    // A timeout retries the same page with the same params.
+                    // A timeout retries the same page with the same params, up to three times.
                     loadAfter(params, callback);
                 } else if (t.toString().contains("UnknownHostException")) {
                     onAPIResponseListener.onAPIResponseListener(String.valueOf(params.key * 10), R.drawable.no_internet, "Whoops !", "There seems to be a problem with your internet connection", "0", "0", "0");
