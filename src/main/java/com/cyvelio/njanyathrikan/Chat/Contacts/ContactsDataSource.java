@@ -32,7 +32,7 @@ public class ContactsDataSource extends PageKeyedDataSource<Integer, FollowersDa
     AppPref appPref;
 
     OnAPIResponseListener onAPIResponseListener;
-    int timeoutRetries = 0; // timeouts retried since the last success; after three, a timeout counts as a failure
+    int timeoutRetries = 0; // timeouts retried so far; after three, a timeout counts as a failure
 
     public interface OnAPIResponseListener {
         void onAPIResponseListener(String offset, int path, String Title, String Description, String post_count, String followers_count, String following_count);
@@ -61,7 +61,6 @@ public class ContactsDataSource extends PageKeyedDataSource<Integer, FollowersDa
                             // null previous key means nothing comes before page 0, and next key 1
                             // makes loadAfter ask for offset "10".
                             callback.onResult(response.body().getFollowers(), FIRST_PAGE, response.body().getTotal_count(), null, FIRST_PAGE + 1);
-                            timeoutRetries = 0;
                             // The followers count reported upward is the total_count of the list,
                             // not a separate field.
                             onAPIResponseListener.onAPIResponseListener("1", R.drawable.maintenance, "success", "finished", response.body().getPosts_count(), String.valueOf(response.body().getTotal_count()), response.body().getFollowing_count());
@@ -142,7 +141,6 @@ public class ContactsDataSource extends PageKeyedDataSource<Integer, FollowersDa
                         // paging.
                         Integer adjacentKey = (response.body().getFollowers().size() > 0) ? params.key + 1 : null;
                         callback.onResult(response.body().getFollowers(), adjacentKey);
-                        timeoutRetries = 0;
                     } else if (response.body().getLoadMoreStatus().equals("0")) {
                         // nothing more to load
                     } else if (response.body().getStatus().equals("maintenance")) {
