@@ -5,6 +5,7 @@ import static com.cyvelio.njanyathrikan.TestSupport.text;
 import static com.cyvelio.njanyathrikan.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -213,6 +215,31 @@ public class ArticleTest {
 
         commentAndDelete(sheet, () -> "2".equals(text(article, R.id.comment_cnt_txt)) && "2".equals(onServer(id, reader).getComment_count()),
                 () -> "1".equals(text(article, R.id.comment_cnt_txt)) && "1".equals(onServer(id, reader).getComment_count()));
+    }
+
+    @Test
+    public void backHandsWhatTheReaderDidToTheCallerBeforeFinishing() throws Exception {
+        String author = TestSupport.signUp("Ila Writer", "Varkala");
+        String id = TestSupport.publish(author, "Ila Writer", "Cliff " + UUID.randomUUID(), "Varkala");
+        TestSupport.signUp("Joy Reader", "Kovalam");
+        Article article = Robolectric.buildActivity(Article.class,
+                new Intent(RuntimeEnvironment.getApplication(), Article.class).putExtra("id", id)).setup().get();
+        shadowOf(article).setIsTaskRoot(false);
+        waitFor(() -> article.findViewById(R.id.article_card).getVisibility() == View.VISIBLE);
+        shadowOf(article).clickMenuItem(R.id.action_like);
+        Intent[] atFinish = new Intent[1]; // the result set when the default back, which finishes Article, is reached
+        article.getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                atFinish[0] = shadowOf(article).getResultIntent();
+                setEnabled(false);
+                article.getOnBackPressedDispatcher().onBackPressed();
+            }
+        });
+        article.onBackPressed();
+        assertTrue(article.isFinishing());
+        assertNotNull("no result set when it finished", atFinish[0]);
+        assertEquals("1", atFinish[0].getStringExtra("liked"));
     }
 
     /** Fills the report dialog that shows with a name, an e-mail and a message, and taps its button. */

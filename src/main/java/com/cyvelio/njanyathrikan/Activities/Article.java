@@ -432,13 +432,13 @@ public class Article extends AppCompatActivity implements  FavoritesAdapter.OnDe
             finish();
         }
         else {
-            super.onBackPressed();
             Intent intent = new Intent();
             intent.putExtra("favorited",actionfavorited);
             intent.putExtra("liked",actionLiked);
             intent.putExtra("follow_status",following);
 
             setResult(RESULT_OK,intent);
+            super.onBackPressed();
         }
 
 
@@ -901,7 +901,7 @@ public class Article extends AppCompatActivity implements  FavoritesAdapter.OnDe
         final ProgressDialog pdialog = new ProgressDialog(Article.this);
         pdialog.setMessage("Preparing....");
         pdialog.show();
-        String shareurl = "https://app.example?id="+article_id+"&banner="+ banner_url+"&title="+banner_txt.getText().toString();
+        String shareurl = "https://app.example?id="+Uri.encode(article_id)+"&banner="+ Uri.encode(banner_url)+"&title="+Uri.encode(banner_txt.getText().toString());
         try{
             FirebaseDynamicLinks.getInstance().createDynamicLink()
                     .setLink(Uri.parse(shareurl))
