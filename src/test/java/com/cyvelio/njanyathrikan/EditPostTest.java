@@ -5,6 +5,7 @@ import static com.cyvelio.njanyathrikan.NewPostTest.pick;
 import static com.cyvelio.njanyathrikan.TestSupport.text;
 import static com.cyvelio.njanyathrikan.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.SocketTimeoutException;
 import java.util.UUID;
 
 /** Update_Post, opened by Article's edit button on the author's own post. */
@@ -63,6 +65,10 @@ public class EditPostTest {
         NewPostTest.publishButton(edit).performClick();
         assertEquals("Please enter a story with a minimum of 25 characters", ShadowToast.getTextOfLatestToast());
         fill(edit, newTitle, "Kannur", NewPostTest.STORY + " The lighthouse too.", "https://maps.example/fort");
+        NewPostTest.video(edit, "https://youtu.be/NewVideo2"); // a picture picked for the banner below replaces it
+        edit.findViewById(R.id.banner_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.from_gallery_btn).performClick();
+        NewPostTest.pickNoPicture(edit);
         edit.findViewById(R.id.banner_img).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.from_gallery_btn).performClick();
         pick(edit, "banner-" + UUID.randomUUID() + ".png");
@@ -85,5 +91,21 @@ public class EditPostTest {
         assertTrue(now.getBanner().contains("/uploads/"));
         assertNotEquals(old.getImg1(), now.getImg1());
         assertTrue(now.getImg1().contains("/uploads/"));
+    }
+
+    @Test
+    public void aLoadThatTimesOutClosesTheEditScreen() throws Exception {
+        TestSupport.signUp("Sini Editor", "Kasaragod");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        TestSupport.interceptApi(chain -> {
+            throw new SocketTimeoutException("timeout");
+        });
+        Update_Post edit = Robolectric.buildActivity(Update_Post.class,
+                new Intent(RuntimeEnvironment.getApplication(), Update_Post.class).putExtra("article_id", "1")).setup().get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> "Timeout".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading.isShowing());
+        assertTrue(edit.isFinishing());
     }
 }

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,6 +72,10 @@ public class NewPostTest {
         String title = "Tea hills " + UUID.randomUUID();
         fill(post, title, "Munnar", STORY, "https://maps.example/munnar");
 
+        video(post, "https://youtu.be/Xy12_ab-Z9"); // a picture picked for the banner below replaces it
+        post.findViewById(R.id.banner_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.from_gallery_btn).performClick();
+        pickNoPicture(post);
         post.findViewById(R.id.banner_img).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.from_gallery_btn).performClick();
         File banner = pick(post, "banner-" + UUID.randomUUID() + ".png");
@@ -85,6 +90,8 @@ public class NewPostTest {
             pick(post, "gallery-" + UUID.randomUUID() + ".png");
         }
         clear(post, R.id.gal_img_4);
+        post.findViewById(R.id.gal_img_4).performClick();
+        pickNoPicture(post); // the slot stays empty
 
         Dialog upload = publish(post);
         waitFor(() -> ShadowDialog.getLatestDialog() != upload);
@@ -239,6 +246,23 @@ public class NewPostTest {
         assertTrue(compressed.length() > 0);
         assertNotEquals(source.length(), compressed.length());
         return compressed;
+    }
+
+    /** Answers the gallery pick the screen started with a file that is no picture, so it can't be compressed. */
+    static void pickNoPicture(Activity screen) throws Exception {
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        File source = new File(RuntimeEnvironment.getApplication().getFilesDir(), "notes-" + UUID.randomUUID() + ".txt");
+        Files.write(source.toPath(), "not a picture".getBytes());
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // it decodes to nothing, as on a phone
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(source)));
+    }
+
+    /** Adds a YouTube link as the banner through the banner's video button. */
+    static void video(Activity screen, String url) {
+        screen.findViewById(R.id.banner_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.from_youtube_btn).performClick();
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.vlog_url_txt)).setText(url);
+        ShadowDialog.getLatestDialog().findViewById(R.id.vlog_add_btn).performClick();
     }
 
     static void clear(Activity screen, int slot) {

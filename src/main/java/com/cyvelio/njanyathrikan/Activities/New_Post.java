@@ -381,6 +381,7 @@ public class New_Post extends AppCompatActivity {
                 customCompressImage();
 
                 banner_path = compressedImage.getAbsolutePath();
+                Vlog = "";
                 Glide.with(this).asDrawable().load(banner_path).into(banner_img);
 
             } catch (IOException e) {
@@ -460,7 +461,7 @@ public class New_Post extends AppCompatActivity {
 
     }
 
-    public void customCompressImage() {
+    public void customCompressImage() throws IOException {
         File dir = new File(getExternalFilesDir(null).toString() + File.separator+"Yathrikan");
         if (!dir.exists()) {
             dir.mkdirs();
@@ -477,6 +478,7 @@ public class New_Post extends AppCompatActivity {
                         .compressToFile(actualImage);
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             }
 
         }

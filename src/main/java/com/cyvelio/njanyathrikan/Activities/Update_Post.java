@@ -349,6 +349,7 @@ public class Update_Post extends AppCompatActivity {
                 actualImage = FileUtil.from(this, data.getData());
                 customCompressImage();
                 banner_path=compressedImage.getAbsolutePath();
+                Vlog="";
 
                 Glide.with(this)
                         .asDrawable()
@@ -453,7 +454,7 @@ public class Update_Post extends AppCompatActivity {
 
     }
 
-    public void customCompressImage() {
+    public void customCompressImage() throws IOException {
         File outPutPath = new File(getExternalFilesDir(null).toString() + File.separator + "Yathrikan");
         if (!outPutPath.exists())
             outPutPath.mkdirs();
@@ -469,6 +470,7 @@ public class Update_Post extends AppCompatActivity {
                         .compressToFile(actualImage);
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
     }
@@ -844,6 +846,8 @@ public class Update_Post extends AppCompatActivity {
             public void onFailure(@NonNull Call<ArticleDataProvider> call, @NonNull Throwable t) {
                 if(t.toString().contains("timeout")){
                     Toast.makeText(Update_Post.this,"Timeout",Toast.LENGTH_SHORT).show();
+                    alertDialog.dismiss();
+                    finish();
                 }else if(t.toString().contains("UnknownHostException")) {
                     alertDialog.dismiss();
                     finish();
