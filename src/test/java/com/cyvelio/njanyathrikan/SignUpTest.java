@@ -3,6 +3,7 @@ package com.cyvelio.njanyathrikan;
 import static com.cyvelio.njanyathrikan.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,11 @@ public class SignUpTest {
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals("Add", ((Button) offer.findViewById(R.id.ok_btn)).getText().toString());
         offer.findViewById(R.id.ok_btn).performClick();
+        NewPostTest.pickNoPicture(signUp); // a file that is no picture is refused, and the offer stays
+        assertEquals("Could not load the picture", ShadowToast.getTextOfLatestToast());
+        assertNull(SignUp_Name.bitmap);
+        signUp.findViewById(R.id.name_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
         Intent pick = shadowOf(signUp).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(signUp).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(pickedImage(signUp)));

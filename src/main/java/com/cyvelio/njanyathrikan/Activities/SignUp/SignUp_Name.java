@@ -256,10 +256,7 @@ public class SignUp_Name extends AppCompatActivity {
                 // The picked content URI is copied to a file first. The decode below reads the
                 // compressed file, so compression must run before it.
                 actualImage =FileUtil.from(this,data.getData());
-                compressedImage = null;
                 customCompressImage();
-                if (compressedImage == null)
-                    throw new IOException("Cannot compress " + actualImage);
                 bitmap = BitmapFactory.decodeFile(compressedImage.getAbsolutePath());
                 prof_img.setImageBitmap(bitmap);
 
@@ -270,7 +267,7 @@ public class SignUp_Name extends AppCompatActivity {
 
         }
     }
-    public void customCompressImage() {
+    public void customCompressImage() throws IOException {
         // Output goes to a "Yathrikan" folder under the app's external files directory, created on
         // first use.
         File dir = new File(this.getExternalFilesDir(null).toString()+ File.separator + "Yathrikan");
@@ -289,6 +286,7 @@ public class SignUp_Name extends AppCompatActivity {
                         .compressToFile(actualImage);
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
     }
