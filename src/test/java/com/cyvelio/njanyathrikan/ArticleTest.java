@@ -16,6 +16,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.PopupMenu;
 
 import androidx.activity.OnBackPressedCallback;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,12 +41,14 @@ import com.cyvelio.njanyathrikan.DataProviders.TravelogueListDataProvider;
 import com.cyvelio.njanyathrikan.Fragments.DashBoard;
 import com.cyvelio.njanyathrikan.Models.FavoritesViewModel;
 import com.cyvelio.njanyathrikan.Retrofit.ApiUtils;
+import com.cyvelio.njanyathrikan.Retrofit.RetrofitClient;
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -52,10 +56,20 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
+
+import okhttp3.Dispatcher;
+import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 /** Reading a post in Article, opened from its row in the home feed, and what a reader does there. */
 @RunWith(TestSupport.Runner.class)
@@ -242,6 +256,66 @@ public class ArticleTest {
         assertEquals("1", atFinish[0].getStringExtra("liked"));
     }
 
+    @Test
+    public void commentsSheetGivesUpATimedOutPostAfterThreeRetriesAndComesBackAfterARetriedDelete() throws Exception {
+        String author = TestSupport.signUp("Jisha Writer", "Thekkady");
+        String title = "Spice trail " + UUID.randomUUID();
+        String id = TestSupport.publish(author, "Jisha Writer", title, "Thekkady");
+        String reader = TestSupport.signUp("Kavya Commenter", "Kumily");
+        AtomicInteger posts = new AtomicInteger();
+        AtomicBoolean postsTimeOut = new AtomicBoolean(true), deleteTimesOut = new AtomicBoolean(true);
+        TestSupport.interceptApi(chain -> {
+            if (chain.request().url().encodedPath().endsWith("post_comment.php")) {
+                String type = ((FormBody) chain.request().body()).value(0);
+                if (type.equals("insert") && postsTimeOut.get()) {
+                    posts.incrementAndGet();
+                    throw new SocketTimeoutException("timeout");
+                }
+                if (type.equals("delete") && deleteTimesOut.getAndSet(false)) throw new SocketTimeoutException("timeout");
+            }
+            return chain.proceed(chain.request());
+        });
+        Article article = open(title);
+        ((View) article.findViewById(R.id.comment_cnt_txt).getParent()).performClick();
+        View sheet = sheet(article, "commentFrag");
+        View send = sheet.findViewById(R.id.send_btn);
+        send.performClick();
+        waitFor(() -> send.getVisibility() == View.VISIBLE);
+        assertEquals(4, posts.get()); // the post and three retries
+        assertEquals("Timeout", ShadowToast.getTextOfLatestToast());
+
+        postsTimeOut.set(false);
+        commentAndDelete(sheet, () -> "1".equals(onServer(id, reader).getComment_count()),
+                () -> "0".equals(onServer(id, reader).getComment_count()) && send.getVisibility() == View.VISIBLE
+                        && sheet.findViewById(R.id.comment_post_progress).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void commentsSheetClosedBeforeItsCommentsLoadAndShownAgainAfterARotation() throws Exception {
+        String author = TestSupport.signUp("Lekha Writer", "Vagamon");
+        String title = "Pine forest " + UUID.randomUUID();
+        String id = TestSupport.publish(author, "Lekha Writer", title, "Vagamon");
+        String reader = TestSupport.signUp("Manu Reader", "Pala");
+        CompletableFuture<IOException> answer = new CompletableFuture<>();
+        TestSupport.interceptApi(holding("get_comments.php", () -> answer));
+        Article article = open(title);
+        ((View) article.findViewById(R.id.comment_cnt_txt).getParent()).performClick();
+        sheet(article, "commentFrag");
+        ((DialogFragment) article.getSupportFragmentManager().findFragmentByTag("commentFrag")).dismiss();
+        release(answer, new SocketTimeoutException("timeout"));
+
+        ActivityController<Article> turned = Robolectric.buildActivity(Article.class, article.getIntent()).setup();
+        ((View) turned.get().findViewById(R.id.comment_cnt_txt).getParent()).performClick();
+        sheet(turned.get(), "commentFrag");
+        turned.recreate();
+        View sheet = sheet(turned.get(), "commentFrag");
+        EditText box = ((View) sheet.findViewById(R.id.send_btn).getParent().getParent()).findViewById(R.id.comment_txt);
+        box.setText("Misty at noon");
+        sheet.findViewById(R.id.send_btn).performClick();
+        waitFor(() -> box.length() == 0);
+        assertEquals("1", onServer(id, reader).getComment_count());
+    }
+
     /** Fills the report dialog that shows with a name, an e-mail and a message, and taps its button. */
     static Dialog report(String name, String email) {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -266,6 +340,28 @@ public class ArticleTest {
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.delete_comment));
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
         waitFor(countedNone);
+    }
+
+    /**
+     * Holds the app's calls to that endpoint until the answer in hand completes: then they fail
+     * with its exception, or go through when it is null.
+     */
+    static Interceptor holding(String endpoint, Supplier<CompletableFuture<IOException>> answer) {
+        return chain -> {
+            if (chain.request().url().encodedPath().endsWith(endpoint)) {
+                IOException failure = answer.get().join();
+                if (failure != null) throw failure;
+            }
+            return chain.proceed(chain.request());
+        };
+    }
+
+    /** Lets the held calls go and runs the main looper until the app has taken their answers. */
+    static void release(CompletableFuture<IOException> answer, IOException failure) throws InterruptedException {
+        answer.complete(failure);
+        Dispatcher calls = ((OkHttpClient) RetrofitClient.getClient(ApiUtils.BASE_URL).callFactory()).dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Checks an ACTION_SEND offering the Dynamic Links stand-in's link whose deep link names the post. */

@@ -51,6 +51,13 @@ public class CommentsBottomSheetFragment extends BottomSheetDialogFragment imple
     String uid;
     IncrementCommentCount incrementCommentCount;
     DecrementCommentCount decrementCommentCount;
+    int retry_count = 0;
+
+    // Used when the sheet is re-created after a rotation or a process restore; the comment
+    // counts its host shows are then not updated.
+    public CommentsBottomSheetFragment() {
+        this(() -> {}, () -> {});
+    }
 
     public CommentsBottomSheetFragment(IncrementCommentCount incrementCommentCount, DecrementCommentCount decrementCommentCount) {
         this.incrementCommentCount = incrementCommentCount;
@@ -134,6 +141,7 @@ public class CommentsBottomSheetFragment extends BottomSheetDialogFragment imple
 
             @Override
             public void onFailure(Call<CommentsStatusDataProvider> call, Throwable t) {
+                if (getActivity() == null) return;
                 empty_img.setVisibility(View.VISIBLE);
                 loading_progress.setVisibility(View.GONE);
                 if (t.toString().contains("timeout")){
@@ -172,29 +180,33 @@ public class CommentsBottomSheetFragment extends BottomSheetDialogFragment imple
                                 }
 
                                 incrementCommentCount.incrementCommentCount();
+                            }else {
+                                comment_post_progress.setVisibility(View.GONE);
+                                send_btn.setVisibility(View.VISIBLE);
                             }
+                            retry_count = 0;
 
                         } else if (response.body().getStatus().equals("error")) {
-                            Toast.makeText(getActivity(), "Couldn't post your comment.. Please try again..", Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) Toast.makeText(getActivity(), "Couldn't post your comment.. Please try again..", Toast.LENGTH_SHORT).show();
                             comment_post_progress.setVisibility(View.GONE);
                             send_btn.setVisibility(View.VISIBLE);
                         } else if (response.body().getStatus().equals("maintenance")) {
-                            Toast.makeText(getActivity(), "Under maintenance.. Please try again..", Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) Toast.makeText(getActivity(), "Under maintenance.. Please try again..", Toast.LENGTH_SHORT).show();
                             comment_post_progress.setVisibility(View.GONE);
                             send_btn.setVisibility(View.VISIBLE);
                         } else {
-                            Toast.makeText(getActivity(), "Something went wrong.. Please try again..", Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) Toast.makeText(getActivity(), "Something went wrong.. Please try again..", Toast.LENGTH_SHORT).show();
                             comment_post_progress.setVisibility(View.GONE);
                             send_btn.setVisibility(View.VISIBLE);
                         }
                         Log.i("TAG", "post submitted to API." + response.body().toString());
                     }
                 }else if (response == null){
-                    Toast.makeText(getActivity(), "Something went wrong.. Please try again..", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) Toast.makeText(getActivity(), "Something went wrong.. Please try again..", Toast.LENGTH_SHORT).show();
                     comment_post_progress.setVisibility(View.GONE);
                     send_btn.setVisibility(View.VISIBLE);
                 }else {
-                    Toast.makeText(getActivity(), "Something went wrong.. Please try again..", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) Toast.makeText(getActivity(), "Something went wrong.. Please try again..", Toast.LENGTH_SHORT).show();
                     comment_post_progress.setVisibility(View.GONE);
                     send_btn.setVisibility(View.VISIBLE);
                 }
@@ -202,8 +214,9 @@ public class CommentsBottomSheetFragment extends BottomSheetDialogFragment imple
 
             @Override
             public void onFailure(Call<CommentsStatusDataProvider> call, Throwable t) {
-                if (t.toString().contains("timeout")){
-                    Toast.makeText(getActivity(), "Timeout", Toast.LENGTH_SHORT).show();
+                if (t.toString().contains("timeout") && retry_count < 3){
+                    retry_count++;
+                    if (getActivity() != null) Toast.makeText(getActivity(), "Timeout", Toast.LENGTH_SHORT).show();
                     comment_post_progress.setVisibility(View.GONE);
                     send_btn.setVisibility(View.VISIBLE);
                     PostCommets(type,article_id,follower_id,comment,comment_id,time);
@@ -212,6 +225,7 @@ public class CommentsBottomSheetFragment extends BottomSheetDialogFragment imple
                     send_btn.setVisibility(View.VISIBLE);
 
                 }else {
+                    retry_count = 0;
                     comment_post_progress.setVisibility(View.GONE);
                     send_btn.setVisibility(View.VISIBLE);
                 }
@@ -270,6 +284,7 @@ public class CommentsBottomSheetFragment extends BottomSheetDialogFragment imple
             mAPIService.postComments("delete", article_id, commentsDataProvider.getFollowerId(), commentsDataProvider.getComment(), commentsDataProvider.getId(), signature2).enqueue(new Callback<CommentsStatusDataProvider>() {
                 @Override
                 public void onResponse(Call<CommentsStatusDataProvider> call, Response<CommentsStatusDataProvider> response) {
+                    if (getActivity() == null) return;
                     if (response.body() != null) {
                         if (response.isSuccessful()) {
                             if (response.body().getStatus().equals("success")) {
@@ -304,7 +319,7 @@ public class CommentsBottomSheetFragment extends BottomSheetDialogFragment imple
                 @Override
                 public void onFailure(Call<CommentsStatusDataProvider> call, Throwable t) {
                     if (t.toString().contains("timeout")) {
-                        Toast.makeText(getActivity(), "Timeout", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) Toast.makeText(getActivity(), "Timeout", Toast.LENGTH_SHORT).show();
                         comment_post_progress.setVisibility(View.GONE);
                         send_btn.setVisibility(View.VISIBLE);
                         PostCommets("delete",article_id,commentsDataProvider.getFollowerId(),commentsDataProvider.getComment(),commentsDataProvider.getId(),commentsDataProvider.getDate());
