@@ -40,9 +40,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.SocketTimeoutException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 
 /** The dashboard's tabs, new-post button, back and update check, and the settings tab. */
 @RunWith(TestSupport.Runner.class)
@@ -168,6 +171,18 @@ public class DashBoardAndSettingsTest {
                 return false;
             }
         });
+    }
+
+    @Test
+    public void contactUsAnsweredAfterLeavingSettingsIsLeftAlone() throws Exception {
+        CompletableFuture<IOException> answer = new CompletableFuture<>();
+        TestSupport.interceptApi(ArticleTest.holding("report_error.php", () -> answer));
+        DashBoard dash = Robolectric.buildActivity(DashBoard.class).setup().get();
+        select(dash, R.id.nav_settings);
+        dash.findViewById(R.id.contact_us_btn).performClick();
+        assertFalse(ArticleTest.report("Asha", "asha@example.com").isShowing());
+        assertTrue(select(dash, R.id.navigation_home) instanceof HomeFragment);
+        ArticleTest.release(answer, new SocketTimeoutException("timeout"));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -40,7 +41,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.SocketTimeoutException;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** The profile tab of DashBoard: header and counts, my posts, my drafts, the followers and following sheets. */
 @RunWith(TestSupport.Runner.class)
@@ -205,6 +210,33 @@ public class ProfileTest {
         shadowOf(dash).receiveResult(open, Activity.RESULT_OK, unfollowIn(open));
         waitFor(() -> sheet.getView().findViewById(R.id.no_itm_container).getVisibility() == View.VISIBLE);
         assertEquals("You are not following anyone !", text(sheet.getView(), R.id.error_txt));
+    }
+
+    @Test
+    public void followSheetsClosedBeforeTheServerAnswersAreLeftAlone() throws Exception {
+        String fan = TestSupport.signUp("Manju Fan", "Thrissur");
+        String me = TestSupport.signUp("Nimmi Closer", "Guruvayur");
+        api.followAuthor(me, fan, "h").execute();
+        api.followAuthor(fan, me, "h").execute();
+        AtomicReference<CompletableFuture<IOException>> answer = new AtomicReference<>(new CompletableFuture<>());
+        TestSupport.interceptApi(ArticleTest.holding("follow_author.php", answer::get));
+
+        openProfile();
+        waitFor(() -> "1".equals(shown(R.id.approved_txt)) && "1".equals(shown(R.id.drafts_count_txt)));
+        tap(R.id.approved_txt);
+        RecyclerView followers = sheet("followersFrag").getView().findViewById(R.id.following_recycler);
+        waitFor(() -> row(followers, 0) != null);
+        row(followers, 0).findViewById(R.id.follow_btn).performClick();
+        ((DialogFragment) sheet("followersFrag")).dismiss();
+        ArticleTest.release(answer.getAndSet(new CompletableFuture<>()), new SocketTimeoutException("timeout"));
+
+        tap(R.id.drafts_count_txt);
+        RecyclerView following = sheet("followingFrag").getView().findViewById(R.id.following_recycler);
+        waitFor(() -> row(following, 0) != null);
+        row(following, 0).findViewById(R.id.follow_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        ((DialogFragment) sheet("followingFrag")).dismiss();
+        ArticleTest.release(answer.get(), null);
     }
 
     /** Runs the author profile the row opened, taps follow_btn (unfollow) and goes back; returns its result. */

@@ -182,6 +182,7 @@ public class FollowersBottomSheetFragment extends BottomSheetDialogFragment impl
 
                 @Override
                 public void onFailure(Call<TravelogueStatusDataProvider> call, Throwable t) {
+                    if (getActivity() == null) return;
                     if (t.toString().contains("timeout")) {
                         Toast.makeText(getActivity(), "Timeout", Toast.LENGTH_SHORT).show();
                     } else if (t.toString().contains("UnknownHostException")) {

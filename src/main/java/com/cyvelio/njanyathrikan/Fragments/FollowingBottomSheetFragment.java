@@ -197,6 +197,7 @@ public class FollowingBottomSheetFragment extends BottomSheetDialogFragment impl
         mAPIService.followAuthor(follower_id, user_id, SHA256(follower_id+"SALT_PLACEHOLDER"+user_id)).enqueue(new Callback<TravelogueStatusDataProvider>() {
             @Override
             public void onResponse(Call<TravelogueStatusDataProvider> call, Response<TravelogueStatusDataProvider> response) {
+                if (getActivity() == null) return;
                 pd.dismiss();
                 if (response.body() != null && response.isSuccessful()) {
                     if (response.body().getStatus().equals("success")) {
@@ -217,6 +218,7 @@ public class FollowingBottomSheetFragment extends BottomSheetDialogFragment impl
 
             @Override
             public void onFailure(Call<TravelogueStatusDataProvider> call, Throwable t) {
+                if (getActivity() == null) return;
                 pd.dismiss();
                 if (t.toString().contains("timeout")) {
                     Toast.makeText(getActivity(), "Timeout", Toast.LENGTH_SHORT).show();

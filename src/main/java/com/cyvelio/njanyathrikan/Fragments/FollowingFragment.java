@@ -184,6 +184,7 @@ public class FollowingFragment extends Fragment implements
         mAPIService.followAuthor(follower_id, user_id,SHA256(follower_id+"SALT_PLACEHOLDER"+user_id)).enqueue(new Callback<TravelogueStatusDataProvider>() {
             @Override
             public void onResponse(Call<TravelogueStatusDataProvider> call, Response<TravelogueStatusDataProvider> response) {
+                if (getActivity() == null) return;
                 pd.dismiss();
                 if (response.body() != null && response.isSuccessful()) {
                     if (response.body().getStatus().equals("success")) {
@@ -204,6 +205,7 @@ public class FollowingFragment extends Fragment implements
 
             @Override
             public void onFailure(Call<TravelogueStatusDataProvider> call, Throwable t) {
+                if (getActivity() == null) return;
                 pd.dismiss();
                 if(t.toString().contains("timeout")){
                     Toast.makeText(getActivity(), "Timeout", Toast.LENGTH_SHORT).show();

@@ -375,6 +375,7 @@ public class HomeFragment extends Fragment implements
 
                     @Override
                     public void onFailure(Call<TravelogueStatusDataProvider> call, Throwable t) {
+                        if (getActivity() == null) return;
                         if (t.toString().contains("timeout")) {
                             Toast.makeText(getActivity(), "Timeout", Toast.LENGTH_SHORT).show();
                         } else if (t.toString().contains("UnknownHostException")) {
@@ -419,6 +420,7 @@ public class HomeFragment extends Fragment implements
 
                 @Override
                 public void onFailure(Call<TravelogueStatusDataProvider> call, Throwable t) {
+                    if (getActivity() == null) return;
                     if (t.toString().contains("timeout")) {
                         Toast.makeText(getActivity(), "Timeout", Toast.LENGTH_SHORT).show();
                     } else if (t.toString().contains("UnknownHostException")) {

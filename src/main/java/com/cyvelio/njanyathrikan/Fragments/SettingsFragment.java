@@ -197,6 +197,7 @@ public class SettingsFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<TravelogueStatusDataProvider> call, Throwable t) {
+                        if (getActivity() == null) return;
                         if (t.toString().contains("timeout")){
                             Toast.makeText(getActivity(), "Timeout", Toast.LENGTH_SHORT).show();
                         }else if(t.toString().contains("UnknownHostException")){
