@@ -52,7 +52,7 @@ public class FollowingBottomSheetFragment extends BottomSheetDialogFragment impl
 
     RecyclerView following_recycler;
     ProgressBar following_progress;
-    public static FollowingViewModel followingViewModel;
+    public FollowingViewModel followingViewModel;
     FollowersListAdapter adapter;
     private APIService mAPIService;
     AppPref appPref;

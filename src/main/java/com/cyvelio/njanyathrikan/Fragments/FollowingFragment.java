@@ -49,7 +49,7 @@ public class FollowingFragment extends Fragment implements
 
     RecyclerView following_recycler;
     ProgressBar following_progress;
-    public static FollowingViewModel followingViewModel;
+    public FollowingViewModel followingViewModel;
     FollowersListAdapter adapter;
     private APIService mAPIService;
     AppPref appPref;

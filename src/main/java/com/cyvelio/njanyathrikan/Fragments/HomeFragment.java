@@ -79,12 +79,12 @@ public class HomeFragment extends Fragment implements
     AppPref appPref;
 
     TravelogueListAdapter adapter;
-    public static RecyclerView travelogue_list_recycler;
+    public RecyclerView travelogue_list_recycler;
     ShimmerFrameLayout loading_item_container;
     SwipeRefreshLayout swipe_rfrsh;
     LinearLayout no_itm_container;
     LinearLayout home_frag_toolbar;
-    public  static TravelogueViewModel travelogueViewModel;
+    public TravelogueViewModel travelogueViewModel;
 
     FirebaseAuth mAuth;
 
@@ -175,7 +175,7 @@ public class HomeFragment extends Fragment implements
         travelogue_list_recycler.setAdapter(adapter);
 
         travelogueViewModel.SetListener(this);
-        travelogueViewModel.itemPagedList.observe(this, new Observer<PagedList<TravelogueListDataProvider>>() {
+        travelogueViewModel.itemPagedList.observe(getViewLifecycleOwner(), new Observer<PagedList<TravelogueListDataProvider>>() {
             @Override
             public void onChanged(PagedList<TravelogueListDataProvider> travelogueListDataProviders) {
                 adapter.submitList(travelogueListDataProviders);
