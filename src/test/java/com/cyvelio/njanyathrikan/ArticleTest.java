@@ -285,7 +285,7 @@ public class ArticleTest {
         assertEquals("Timeout", ShadowToast.getTextOfLatestToast());
 
         postsTimeOut.set(false);
-        commentAndDelete(sheet, () -> "1".equals(onServer(id, reader).getComment_count()),
+        commentAndDelete(sheet, () -> "1".equals(text(article, R.id.comment_cnt_txt)) && "1".equals(onServer(id, reader).getComment_count()),
                 () -> "0".equals(onServer(id, reader).getComment_count()) && send.getVisibility() == View.VISIBLE
                         && sheet.findViewById(R.id.comment_post_progress).getVisibility() == View.GONE);
     }
