@@ -125,6 +125,7 @@ public class LikesBottomSheetFragment extends BottomSheetDialogFragment implemen
 
                 @Override
                 public void onFailure(Call<TravelogueStatusDataProvider> call, Throwable t) {
+                    if (getActivity() == null) return;
                     if (t.toString().contains("timeout")) {
                         Toast.makeText(getActivity(), "Timeout", Toast.LENGTH_SHORT).show();
                     }
