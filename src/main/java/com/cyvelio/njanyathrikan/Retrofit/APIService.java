@@ -67,7 +67,7 @@ public interface APIService {
     @FormUrlEncoded
     @POST("get_contacts.php")
     Call<FollowersStatusDataProvider> getContacts(@Field("offset") String offset,
-                                                  @Field("author_id") String articleData,
+                                                  @Field("author_id") String author_id,
                                                   @Field("hashkey") String hashkey);
 
     /**
@@ -76,34 +76,34 @@ public interface APIService {
      */
     @FormUrlEncoded
     @POST("get_followers.php")
-    Call<FollowersStatusDataProvider> getFollowers(@Field("author_id") String articleData,
-                                                   @Field("offset") String follower_id,
-                                                   @Field("hashkey") String postsType);
+    Call<FollowersStatusDataProvider> getFollowers(@Field("author_id") String author_id,
+                                                   @Field("offset") String offset,
+                                                   @Field("hashkey") String hashkey);
     /**
      * Arguments go out by position as offset, article_id, follower_id and hashkey.
      */
     @FormUrlEncoded
     @POST("get_likers.php")
-    Call<FollowersStatusDataProvider> getLikers(@Field("offset") String articleData,
-                                                   @Field("article_id") String follower_id,
-                                                   @Field("follower_id") String hashkey,
-                                                    @Field("hashkey") String postsType);
+    Call<FollowersStatusDataProvider> getLikers(@Field("offset") String offset,
+                                                   @Field("article_id") String article_id,
+                                                   @Field("follower_id") String follower_id,
+                                                    @Field("hashkey") String hashkey);
 
     /**
      * Arguments go out by position as follower_id, offset and hashkey.
      */
     @FormUrlEncoded
     @POST("get_following.php")
-    Call<FollowersStatusDataProvider> getFollowing(@Field("follower_id") String articleData,
-                                                   @Field("offset") String follower_id,
-                                                   @Field("hashkey") String postsType);
+    Call<FollowersStatusDataProvider> getFollowing(@Field("follower_id") String follower_id,
+                                                   @Field("offset") String offset,
+                                                   @Field("hashkey") String hashkey);
     /**
      * The reply is parsed as TravelogueStatusDataProvider, the same type used by the like and
      * error-report calls.
      */
     @FormUrlEncoded
     @POST("follow_author.php")
-    Call<TravelogueStatusDataProvider> followAuthor(@Field("author_id") String article_id,
+    Call<TravelogueStatusDataProvider> followAuthor(@Field("author_id") String author_id,
                                                     @Field("follower_id") String follower_id,
                                                     @Field("hashkey") String hashkey);
 
