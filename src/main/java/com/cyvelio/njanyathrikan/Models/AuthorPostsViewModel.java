@@ -129,13 +129,13 @@ public class AuthorPostsViewModel extends AndroidViewModel implements AuthorPost
 
 
     @Override
-    public void onAPIResponseListener(String offset_given, int article_list_size, String Title, String Description, String author_name, String author_place, String post_count, String followers_count, String following_count) {
-       onAPIResponseListener.onAPIResponseListener(offset_given,article_list_size,Title,Description,author_name,author_place,post_count,followers_count,following_count);
+    public void onAPIResponseListener(String offset_given, int imageId, String Title, String Description, String author_name, String author_place, String post_count, String followers_count, String following_count) {
+       onAPIResponseListener.onAPIResponseListener(offset_given,imageId,Title,Description,author_name,author_place,post_count,followers_count,following_count);
     }
 
 
     public interface OnAPIResponseListener{
-        void onAPIResponseListener(String offset_given, int article_list_size, String Title, String Description, String author_name, String author_place, String post_count, String followers_count, String following_count);
+        void onAPIResponseListener(String offset_given, int imageId, String Title, String Description, String author_name, String author_place, String post_count, String followers_count, String following_count);
     }
 
 

@@ -83,8 +83,8 @@ public class FollowersViewModel extends AndroidViewModel implements FollowersDat
 
 
     @Override
-    public void onAPIResponseListener(String offset_given, int article_list_size, String Title, String Description, String post_count, String followers_count, String following_count) {
-        onAPIResponseListener.onAPIResponseListener(offset_given,article_list_size,Title,Description,post_count,followers_count,following_count);
+    public void onAPIResponseListener(String offset_given, int imageId, String Title, String Description, String post_count, String followers_count, String following_count) {
+        onAPIResponseListener.onAPIResponseListener(offset_given,imageId,Title,Description,post_count,followers_count,following_count);
     }
 
 
@@ -93,7 +93,7 @@ public class FollowersViewModel extends AndroidViewModel implements FollowersDat
      * page response.
      */
     public interface OnAPIResponseListener{
-        void onAPIResponseListener(String offset_given, int article_list_size, String Title, String Description, String post_count, String followers_count, String following_count);
+        void onAPIResponseListener(String offset_given, int imageId, String Title, String Description, String post_count, String followers_count, String following_count);
     }
 
 }

@@ -69,14 +69,14 @@ public class FollowingViewModel extends AndroidViewModel implements FollowingDat
 
 
     @Override
-    public void onAPIResponseListener(String message, int responseCode, String item_count, String followerCount, String followingCount, String followingAuthor, String postCount) {
+    public void onAPIResponseListener(String offset, int imageId, String title, String description, String postCount, String followerCount, String followingCount) {
             // This forwards without a null check, so SetListener must run before the first
             // response arrives.
-            onAPIResponseListener.onAPIResponseListener(message,responseCode,item_count,followerCount,followingCount,followingAuthor,postCount);
+            onAPIResponseListener.onAPIResponseListener(offset,imageId,title,description,postCount,followerCount,followingCount);
     }
 
     public interface OnAPIResponseListener
     {
-        void onAPIResponseListener(String message, int responseCode, String item_count, String followerCount, String followingCount, String followingAuthor, String postCount);
+        void onAPIResponseListener(String offset, int imageId, String title, String description, String postCount, String followerCount, String followingCount);
     }
 }

@@ -64,15 +64,15 @@ public class LikersViewModel extends AndroidViewModel implements LikersDataSourc
     }
 
     @Override
-    public void onAPIResponseListener(String message, int responseCode, String followingAuthor, String postCount) {
+    public void onAPIResponseListener(String offset, int imageId, String status, String msg) {
         // SetListener must be called before a response arrives, since there is no null check here.
-        onAPIResponseListener.onAPIResponseListener(message,responseCode,followingAuthor,postCount);
+        onAPIResponseListener.onAPIResponseListener(offset,imageId,status,msg);
     }
 
 
     public interface OnAPIResponseListener
     {
-        void onAPIResponseListener(String message, int responseCode,  String followingAuthor, String postCount);
+        void onAPIResponseListener(String offset, int imageId,  String status, String msg);
     }
 
 }

@@ -97,14 +97,14 @@ public class MyPostsViewModel extends AndroidViewModel implements MyPostsDataSou
 
 
     @Override
-    public void onAPIResponseListener(String message, int responseCode, String item_count, String followerCount, String followingCount, String sourceTag, String postCount) {
+    public void onAPIResponseListener(String offset, int imageId, String status, String msg, String postCount, String followerCount, String followingCount) {
             // SetListener must run before the first response, since there is no null check here.
-            onAPIResponseListener.onAPIResponseListener(message,responseCode,item_count,followerCount,followingCount,sourceTag,postCount);
+            onAPIResponseListener.onAPIResponseListener(offset,imageId,status,msg,postCount,followerCount,followingCount);
     }
 
     public interface OnAPIResponseListener
     {
-        void onAPIResponseListener(String message, int responseCode, String item_count, String followerCount, String followingCount, String sourceTag, String postCount);
+        void onAPIResponseListener(String offset, int imageId, String status, String msg, String postCount, String followerCount, String followingCount);
     }
 
 

@@ -114,14 +114,14 @@ public class SearchViewModel extends AndroidViewModel implements SearchDataSourc
     }
 
     @Override
-    public void onAPIResponseListener(String message, int responseCode, String title, String description) {
+    public void onAPIResponseListener(String offset, int imageId, String title, String description) {
         // SetListener must run before the first response arrives.
-        onAPIResponseListener.onAPIResponseListener(message,responseCode,title,description);
+        onAPIResponseListener.onAPIResponseListener(offset,imageId,title,description);
     }
 
     public interface OnAPIResponseListener
     {
-        void onAPIResponseListener(String message, int responseCode, String title, String description);
+        void onAPIResponseListener(String offset, int imageId, String title, String description);
     }
 
 }

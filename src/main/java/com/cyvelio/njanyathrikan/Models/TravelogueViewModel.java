@@ -90,13 +90,13 @@ public class TravelogueViewModel extends AndroidViewModel implements TravelogueD
     }
 
     @Override
-    public void onAPIResponseListener(String message, int responseCode, String title, String description) {
+    public void onAPIResponseListener(String offset, int imageId, String title, String description) {
         // SetListener must be called before a response arrives, since there is no null check here.
-        onAPIResponseListener.onAPIResponseListener(message,responseCode,title,description);
+        onAPIResponseListener.onAPIResponseListener(offset,imageId,title,description);
     }
 
     public interface OnAPIResponseListener
     {
-        void onAPIResponseListener(String message, int responseCode, String title, String description);
+        void onAPIResponseListener(String offset, int imageId, String title, String description);
     }
 }
