@@ -62,8 +62,8 @@ public class DraftsViewModel extends AndroidViewModel {
         executorService.execute(() -> draftsDao.update(drafts));
     }
 
-    public void updateDraftsById(int draft_id, String place_name, String title, String testimonial, String author_name, String banner_img_url, String gallery_img1, String gallery_img2, String gallery_img3, String gallery_img4, String gallery_img5, String map_image_url) {
-        executorService.execute(() ->  draftsDao.updateDraftsById(draft_id,place_name,title,testimonial,author_name,banner_img_url,gallery_img1,gallery_img2,gallery_img3,gallery_img4,gallery_img5,map_image_url));
+    public void updateDraftsById(int draft_id, String place_name, String title, String travelogue, String author_name, String banner_img_url, String gallery_img1, String gallery_img2, String gallery_img3, String gallery_img4, String gallery_img5, String map_image_url) {
+        executorService.execute(() ->  draftsDao.updateDraftsById(draft_id,place_name,title,travelogue,author_name,banner_img_url,gallery_img1,gallery_img2,gallery_img3,gallery_img4,gallery_img5,map_image_url));
 
     }
 
