@@ -14,7 +14,7 @@ import java.util.zip.*;
  */
 public class AndroidBuild {
 
-    /** The first commit holds these R classes itself. */
+    /** src/main/java holds these R classes itself. */
     static final Set<String> GIVEN_R = Set.of("androidx.lifecycle.runtime", "androidx.lifecycle.viewmodel.savedstate");
     static final String FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk";
 

@@ -8,7 +8,7 @@ import androidx.room.RoomDatabase;
 
 /**
  * The app's Room database. The screens read it synchronously on the main thread, so main-thread
- * queries are allowed. The drafts DAO is the given DraftsDao_Impl.
+ * queries are allowed. The drafts DAO is this package's DraftsDao_Impl, not one made by Room.
  */
 @Database(entities = {favorites.class, drafts.class, user_data.class}, version = 1, exportSchema = false)
 public abstract class AppDatabase extends RoomDatabase {
