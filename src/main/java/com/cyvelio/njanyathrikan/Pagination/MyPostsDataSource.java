@@ -124,7 +124,7 @@ public class MyPostsDataSource extends PageKeyedDataSource<Integer, TravelogueLi
     @Override
     public void loadBefore(@NonNull final LoadParams<Integer> params, @NonNull final LoadCallback<Integer, TravelogueListDataProvider> callback)
     {
-        ApiUtils.getAPIService().getMyPosts(String.valueOf(params.key * 10),appPref.GetUId(),SHA256(String.valueOf(params.key * 10)+"SALT_PLACEHOLDER"+appPref.GetUId()))
+        ApiUtils.getAPIService().getMyPosts(String.valueOf(params.key * PAGE_SIZE),appPref.GetUId(),SHA256(String.valueOf(params.key * PAGE_SIZE)+"SALT_PLACEHOLDER"+appPref.GetUId()))
                 .enqueue(new Callback<TravelogueStatusDataProvider>()
                 {
                     @Override
@@ -149,7 +149,7 @@ public class MyPostsDataSource extends PageKeyedDataSource<Integer, TravelogueLi
     @Override
     public void loadAfter(@NonNull final LoadParams<Integer> params, @NonNull final LoadCallback<Integer, TravelogueListDataProvider> callback)
     {
-        ApiUtils.getAPIService().getMyPosts(String.valueOf(params.key * 10),appPref.GetUId(),SHA256(String.valueOf(params.key * 10)+"SALT_PLACEHOLDER"+appPref.GetUId()))
+        ApiUtils.getAPIService().getMyPosts(String.valueOf(params.key * PAGE_SIZE),appPref.GetUId(),SHA256(String.valueOf(params.key * PAGE_SIZE)+"SALT_PLACEHOLDER"+appPref.GetUId()))
                 .enqueue(new Callback<TravelogueStatusDataProvider>()
                 {
                     @Override
@@ -168,12 +168,12 @@ public class MyPostsDataSource extends PageKeyedDataSource<Integer, TravelogueLi
                             {
                                 if (response.body().getStatus().equals("maintenance"))
                                 {
-                                    onAPIResponseListener.onAPIResponseListener(String.valueOf(params.key * 10),R.drawable.maintenance,"Under Maintenance !", "Our servers are under maintenance... Please try again later", "0", "0", "0");
+                                    onAPIResponseListener.onAPIResponseListener(String.valueOf(params.key * PAGE_SIZE),R.drawable.maintenance,"Under Maintenance !", "Our servers are under maintenance... Please try again later", "0", "0", "0");
                                 }
 
                                 else
                                 {
-                                    onAPIResponseListener.onAPIResponseListener(String.valueOf(params.key * 10),R.drawable.somethingwrong,"Aaah ! \nSomething went wrong", "There seems to be a problem. Please try again or try again later", "0", "0", "0");
+                                    onAPIResponseListener.onAPIResponseListener(String.valueOf(params.key * PAGE_SIZE),R.drawable.somethingwrong,"Aaah ! \nSomething went wrong", "There seems to be a problem. Please try again or try again later", "0", "0", "0");
                                 }
                             }
                         }
@@ -190,12 +190,12 @@ public class MyPostsDataSource extends PageKeyedDataSource<Integer, TravelogueLi
 
                         else if(t.toString().contains("UnknownHostException"))
                         {
-                            onAPIResponseListener.onAPIResponseListener(String.valueOf(params.key * 10),R.drawable.no_internet,"Whoops !", "There seems to be a problem with your internet connection", "0", "0", "0");
+                            onAPIResponseListener.onAPIResponseListener(String.valueOf(params.key * PAGE_SIZE),R.drawable.no_internet,"Whoops !", "There seems to be a problem with your internet connection", "0", "0", "0");
                         }
 
                         else
                         {
-                            onAPIResponseListener.onAPIResponseListener(String.valueOf(params.key * 10),R.drawable.somethingwrong,"Aaah ! \nSomething went wrong", "There seems to be a problem. Please try again or try again later", "0", "0", "0");
+                            onAPIResponseListener.onAPIResponseListener(String.valueOf(params.key * PAGE_SIZE),R.drawable.somethingwrong,"Aaah ! \nSomething went wrong", "There seems to be a problem. Please try again or try again later", "0", "0", "0");
                         }
                         Log.e("TAG", "Unable to submit post to API.");
                     }

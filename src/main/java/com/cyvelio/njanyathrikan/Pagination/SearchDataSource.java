@@ -97,7 +97,7 @@ public class SearchDataSource extends PageKeyedDataSource<Integer, TravelogueLis
     {
         if (SearchActivity.KEYWORD != null && !SearchActivity.KEYWORD.equals("") && SearchActivity.KEYWORD.length() >= 2)
         {
-            ApiUtils.getAPIService().searchTravelogueListRequest(String.valueOf(params.key * 10), SearchActivity.KEYWORD, SearchActivity.TYPE, SearchActivity.uid, SHA256(String.valueOf(params.key * 10) + SearchActivity.KEYWORD + "SALT_PLACEHOLDER" + SearchActivity.uid))
+            ApiUtils.getAPIService().searchTravelogueListRequest(String.valueOf(params.key * PAGE_SIZE), SearchActivity.KEYWORD, SearchActivity.TYPE, SearchActivity.uid, SHA256(String.valueOf(params.key * PAGE_SIZE) + SearchActivity.KEYWORD + "SALT_PLACEHOLDER" + SearchActivity.uid))
                     .enqueue(new Callback<TravelogueStatusDataProvider>() {
                         @Override
                         public void onResponse(Call<TravelogueStatusDataProvider> call, Response<TravelogueStatusDataProvider> response) {
@@ -120,7 +120,7 @@ public class SearchDataSource extends PageKeyedDataSource<Integer, TravelogueLis
     public void loadAfter(@NonNull final LoadParams<Integer> params, @NonNull final LoadCallback<Integer, TravelogueListDataProvider> callback)
     {
         if (SearchActivity.KEYWORD != null && !SearchActivity.KEYWORD.equals("") && SearchActivity.KEYWORD.length() >= 2) {
-            ApiUtils.getAPIService().searchTravelogueListRequest(String.valueOf(params.key * 10), SearchActivity.KEYWORD, SearchActivity.TYPE, SearchActivity.uid, SHA256(String.valueOf(params.key * 10) + SearchActivity.KEYWORD + "SALT_PLACEHOLDER" + SearchActivity.uid))
+            ApiUtils.getAPIService().searchTravelogueListRequest(String.valueOf(params.key * PAGE_SIZE), SearchActivity.KEYWORD, SearchActivity.TYPE, SearchActivity.uid, SHA256(String.valueOf(params.key * PAGE_SIZE) + SearchActivity.KEYWORD + "SALT_PLACEHOLDER" + SearchActivity.uid))
                     .enqueue(new Callback<TravelogueStatusDataProvider>() {
                         @Override
                         public void onResponse(Call<TravelogueStatusDataProvider> call, Response<TravelogueStatusDataProvider> response) {
@@ -131,9 +131,9 @@ public class SearchDataSource extends PageKeyedDataSource<Integer, TravelogueLis
                                     callback.onResult(response.body().getTravelogues(), key);
                                 } else if (!response.body().getLoadMoreStatus().equals("0")) {
                                     if (response.body().getStatus().equals("maintenance")) {
-                                        onAPIResponseListener.onAPIResponseListener(String.valueOf(params.key * 10), R.drawable.maintenance, "Under Maintenance !", "Our servers are under maintenance... Please try again later");
+                                        onAPIResponseListener.onAPIResponseListener(String.valueOf(params.key * PAGE_SIZE), R.drawable.maintenance, "Under Maintenance !", "Our servers are under maintenance... Please try again later");
                                     } else {
-                                        onAPIResponseListener.onAPIResponseListener(String.valueOf(params.key * 10), R.drawable.somethingwrong, "Aaah ! \nSomething went wrong", "There seems to be a problem. Please try again or try again later");
+                                        onAPIResponseListener.onAPIResponseListener(String.valueOf(params.key * PAGE_SIZE), R.drawable.somethingwrong, "Aaah ! \nSomething went wrong", "There seems to be a problem. Please try again or try again later");
                                     }
                                 }
                             }
@@ -145,9 +145,9 @@ public class SearchDataSource extends PageKeyedDataSource<Integer, TravelogueLis
                                 Toast.makeText(context, "Timeout", Toast.LENGTH_SHORT).show();
                                 loadAfter(params, callback);
                             } else if (t.toString().contains("UnknownHostException")) {
-                                onAPIResponseListener.onAPIResponseListener(String.valueOf(params.key * 10), R.drawable.no_internet, "Whoops !", "There seems to be a problem with your internet connection");
+                                onAPIResponseListener.onAPIResponseListener(String.valueOf(params.key * PAGE_SIZE), R.drawable.no_internet, "Whoops !", "There seems to be a problem with your internet connection");
                             } else {
-                                onAPIResponseListener.onAPIResponseListener(String.valueOf(params.key * 10), R.drawable.somethingwrong, "Aaah ! \nSomething went wrong", "There seems to be a problem. Please try again or try again later");
+                                onAPIResponseListener.onAPIResponseListener(String.valueOf(params.key * PAGE_SIZE), R.drawable.somethingwrong, "Aaah ! \nSomething went wrong", "There seems to be a problem. Please try again or try again later");
                             }
                             Log.e("TAG", "Unable to submit post to API.");
 
