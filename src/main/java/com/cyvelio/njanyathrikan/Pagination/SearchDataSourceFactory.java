@@ -19,8 +19,8 @@ public class SearchDataSourceFactory extends DataSource.Factory implements Searc
     private MutableLiveData<PageKeyedDataSource<Integer, TravelogueListDataProvider>> itemLiveDataSource = new MutableLiveData<>();
 
     @Override
-    public void onAPIResponseListener(String searchTerm,int imageId, String Title, String Description) {
-        onAPIResponseListener.onAPIResponseListener(searchTerm,imageId,Title,Description);
+    public void onAPIResponseListener(String offset,int imageId, String Title, String Description) {
+        onAPIResponseListener.onAPIResponseListener(offset,imageId,Title,Description);
     }
 
     public interface OnAPIResponseListener{
