@@ -300,7 +300,7 @@ public class AuthorPostsDataSource extends PageKeyedDataSource<Integer,Travelogu
     public interface OnAPIResponseListener{
         void onAPIResponseListener(
                 String offset,
-                int path,
+                int imageId,
                 String Title,
                 String Description,
                 String author_name,

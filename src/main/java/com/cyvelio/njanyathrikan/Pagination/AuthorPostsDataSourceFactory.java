@@ -32,10 +32,10 @@ public class AuthorPostsDataSourceFactory extends DataSource.Factory implements 
         return itemLiveDataSource;
     }
     @Override
-    public void onAPIResponseListener(String offset, int path, String Title, String Description, String author_name, String author_place, String post_count, String follower_count, String following_count) {
-        onAPIResponseListener.onAPIResponseListener(offset,path,Title,Description,author_name,author_place,post_count,follower_count,following_count);
+    public void onAPIResponseListener(String offset, int imageId, String Title, String Description, String author_name, String author_place, String post_count, String follower_count, String following_count) {
+        onAPIResponseListener.onAPIResponseListener(offset,imageId,Title,Description,author_name,author_place,post_count,follower_count,following_count);
     }
     public interface OnAPIResponseListener{
-        void onAPIResponseListener(String offset, int path, String Title, String Description, String author_name, String author_place, String post_count, String follower_count, String following_count);
+        void onAPIResponseListener(String offset, int imageId, String Title, String Description, String author_name, String author_place, String post_count, String follower_count, String following_count);
     }
 }

@@ -282,7 +282,7 @@ public class FollowersDataSource extends PageKeyedDataSource<Integer,FollowersDa
     public interface OnAPIResponseListener{
         void onAPIResponseListener(
                 String offset,
-                int path,
+                int imageId,
                 String Title,
                 String Description,
                 String posts_count,

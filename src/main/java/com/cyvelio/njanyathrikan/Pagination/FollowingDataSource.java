@@ -168,7 +168,7 @@ public class FollowingDataSource extends PageKeyedDataSource<Integer, FollowersD
     }
 
     public interface OnAPIResponseListener{
-        void onAPIResponseListener(String offset, int path, String Title, String Description, String post_count, String followers_count, String following_count);
+        void onAPIResponseListener(String offset, int imageId, String Title, String Description, String post_count, String followers_count, String following_count);
     }
 
 }

@@ -167,7 +167,7 @@ public class LikersDataSource extends PageKeyedDataSource<Integer, FollowersData
     }
 
     public interface OnAPIResponseListener{
-        void onAPIResponseListener(String offset, int path, String Title, String Description);
+        void onAPIResponseListener(String offset, int imageId, String Title, String Description);
     }
 
 }
