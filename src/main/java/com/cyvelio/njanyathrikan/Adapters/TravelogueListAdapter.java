@@ -423,13 +423,13 @@ public class TravelogueListAdapter extends PagedListAdapter<TravelogueListDataPr
         public ItemViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            title_txt = (TextView) itemView.findViewById(R.id.title_txt);
-            author_name_txt = (TextView) itemView.findViewById(R.id.author_name_txt);
-            place_txt = (TextView) itemView.findViewById(R.id.place_txt);
+            title_txt = itemView.findViewById(R.id.title_txt);
+            author_name_txt = itemView.findViewById(R.id.author_name_txt);
+            place_txt = itemView.findViewById(R.id.place_txt);
             author_img = itemView.findViewById(R.id.author_img);
             banner_img = itemView.findViewById(R.id.banner_img);
-            time_txt = (TextView) itemView.findViewById(R.id.time_txt);
-            article_txt = (TextView) itemView.findViewById(R.id.article_txt);
+            time_txt = itemView.findViewById(R.id.time_txt);
+            article_txt = itemView.findViewById(R.id.article_txt);
             item_container = itemView.findViewById(R.id.item_container);
             add_to_fav_btn = itemView.findViewById(R.id.add_to_fav_btn);
             loading_item_container = itemView.findViewById(R.id.loading_item_container);

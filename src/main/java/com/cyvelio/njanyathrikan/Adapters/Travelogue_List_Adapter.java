@@ -178,10 +178,10 @@ public class Travelogue_List_Adapter extends RecyclerView.Adapter<Travelogue_Lis
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            list_title = (TextView) itemView.findViewById(R.id.list_title);
-            list_author_name = (TextView) itemView.findViewById(R.id.list_author_name);
+            list_title = itemView.findViewById(R.id.list_title);
+            list_author_name = itemView.findViewById(R.id.list_author_name);
             list_img = itemView.findViewById(R.id.list_img);
-            list_time = (TextView) itemView.findViewById(R.id.list_time);
+            list_time = itemView.findViewById(R.id.list_time);
             list_container = itemView.findViewById(R.id.list_container);
             add_to_fav_btn = itemView.findViewById(R.id.add_to_fav_btn);
             delete_itm = itemView.findViewById(R.id.delete_itm);
