@@ -102,7 +102,7 @@ public class Travelogue_List_Adapter extends RecyclerView.Adapter<Travelogue_Lis
 
             // From API 21 onward the banner is shared with Article through its transition name.
             // This cast also needs an Activity context.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context,
                         holder.list_img,
                         ViewCompat.getTransitionName(holder.list_img));
