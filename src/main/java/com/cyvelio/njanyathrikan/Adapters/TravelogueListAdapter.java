@@ -202,10 +202,10 @@ public class TravelogueListAdapter extends PagedListAdapter<TravelogueListDataPr
                 MenuInflater inflater = popup.getMenuInflater();
                 inflater.inflate(R.menu.popup_menu,popup.getMenu());
                 popup.show();
-                popup.setOnMenuItemClickListener(item1 -> {
+                popup.setOnMenuItemClickListener(menuItem -> {
                     // Only the report entry is handled here. Any other item returns false and is
                     // left to the menu's default handling.
-                    if (item1.getItemId() != R.id.report_menu){
+                    if (menuItem.getItemId() != R.id.report_menu){
                         return false;
                     }
                     // This listener is called without a null check, unlike the comment and
