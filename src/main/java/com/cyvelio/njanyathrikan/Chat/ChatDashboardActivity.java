@@ -51,7 +51,7 @@ public class ChatDashboardActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_chat_dashboard);
         chat_tab = findViewById(R.id.chat_tab);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.round_arrow_back_24);
         toolbar.setNavigationOnClickListener(view -> onBackPressed());

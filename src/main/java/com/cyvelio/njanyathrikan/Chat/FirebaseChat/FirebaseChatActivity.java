@@ -75,21 +75,21 @@ public class FirebaseChatActivity extends AppCompatActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.BLACK);
         toolbar.setNavigationIcon(R.drawable.round_arrow_back_24);
         toolbar.setNavigationOnClickListener(view -> onBackPressed());
 
-        no_itm_container = (LinearLayout)findViewById(R.id.no_itm_container);
-        error_img = (ImageView)findViewById(R.id.error_img);
-        error_txt = (TextView)findViewById(R.id.error_txt);
-        adView = (AdView)findViewById(R.id.adView);
-        loading_progress = (ProgressBar)findViewById(R.id.loading_progress);
-        msg_edttxt = (EditText) findViewById(R.id.msg_edttxt);
-        send_btn = (ImageButton) findViewById(R.id.send_btn);
+        no_itm_container = findViewById(R.id.no_itm_container);
+        error_img = findViewById(R.id.error_img);
+        error_txt = findViewById(R.id.error_txt);
+        adView = findViewById(R.id.adView);
+        loading_progress = findViewById(R.id.loading_progress);
+        msg_edttxt = findViewById(R.id.msg_edttxt);
+        send_btn = findViewById(R.id.send_btn);
         send_btn.setEnabled(false);
-        chat_recycler = (RecyclerView) findViewById(R.id.chat_recycler);
+        chat_recycler = findViewById(R.id.chat_recycler);
 
         if(getIntent().hasExtra("name")){
             getSupportActionBar().setTitle(getIntent().getStringExtra("name"));
@@ -139,7 +139,7 @@ public class FirebaseChatActivity extends AppCompatActivity implements
             }
         });
 
-        msg_edttxt = (EditText) findViewById(R.id.msg_edttxt);
+        msg_edttxt = findViewById(R.id.msg_edttxt);
         msg_edttxt.addTextChangedListener(new TextWatcher() {
 
             public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
@@ -308,17 +308,17 @@ public class FirebaseChatActivity extends AppCompatActivity implements
 
         public MessageViewHolder(View v) {
             super(v);
-            msg_author_img = (ImageView) itemView.findViewById(R.id.msg_author_img);
-            msg_time = (TextView) itemView.findViewById(R.id.msg_time);
-            msg_txt = (TextView) itemView.findViewById(R.id.msg_txt);
-            msg_itm_container = (LinearLayout) itemView.findViewById(R.id.msg_itm_container);
+            msg_author_img = itemView.findViewById(R.id.msg_author_img);
+            msg_time = itemView.findViewById(R.id.msg_time);
+            msg_txt = itemView.findViewById(R.id.msg_txt);
+            msg_itm_container = itemView.findViewById(R.id.msg_itm_container);
 
-            msg_author_img2 = (ImageView) itemView.findViewById(R.id.msg_author_img2);
-            msg_time2 = (TextView) itemView.findViewById(R.id.msg_time2);
-            msg_txt2 = (TextView) itemView.findViewById(R.id.msg_txt2);
-            msg_itm_container2 = (LinearLayout) itemView.findViewById(R.id.msg_itm_container2);
+            msg_author_img2 = itemView.findViewById(R.id.msg_author_img2);
+            msg_time2 = itemView.findViewById(R.id.msg_time2);
+            msg_txt2 = itemView.findViewById(R.id.msg_txt2);
+            msg_itm_container2 = itemView.findViewById(R.id.msg_itm_container2);
 
-            msg_loading_container = (ShimmerFrameLayout)itemView.findViewById(R.id.msg_loading_container);
+            msg_loading_container = itemView.findViewById(R.id.msg_loading_container);
         }
 
     }
