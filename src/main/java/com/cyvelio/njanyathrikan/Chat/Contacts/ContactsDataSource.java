@@ -107,7 +107,7 @@ public class ContactsDataSource extends PageKeyedDataSource<Integer, FollowersDa
 
     @Override
     public void loadBefore(@NonNull final LoadParams<Integer> params, @NonNull final LoadCallback<Integer, FollowersDataProvider> callback) {
-        ApiUtils.getAPIService().getContacts(String.valueOf(params.key * 10), appPref.GetUId(), SHA256(String.valueOf(params.key * 10) + "API_SALT_PLACEHOLDER" + appPref.GetUId())).enqueue(new Callback<FollowersStatusDataProvider>() {
+        ApiUtils.getAPIService().getContacts(String.valueOf(params.key * PAGE_SIZE), appPref.GetUId(), SHA256(String.valueOf(params.key * PAGE_SIZE) + "API_SALT_PLACEHOLDER" + appPref.GetUId())).enqueue(new Callback<FollowersStatusDataProvider>() {
 
             @Override
             public void onResponse(Call<FollowersStatusDataProvider> call, Response<FollowersStatusDataProvider> response) {
@@ -131,7 +131,7 @@ public class ContactsDataSource extends PageKeyedDataSource<Integer, FollowersDa
     @Override
     public void loadAfter(@NonNull final LoadParams<Integer> params, @NonNull final LoadCallback<Integer, FollowersDataProvider> callback) {
 
-        ApiUtils.getAPIService().getContacts(String.valueOf(params.key * 10), appPref.GetUId(), SHA256(String.valueOf(params.key * 10) + "API_SALT_PLACEHOLDER" + appPref.GetUId())).enqueue(new Callback<FollowersStatusDataProvider>() {
+        ApiUtils.getAPIService().getContacts(String.valueOf(params.key * PAGE_SIZE), appPref.GetUId(), SHA256(String.valueOf(params.key * PAGE_SIZE) + "API_SALT_PLACEHOLDER" + appPref.GetUId())).enqueue(new Callback<FollowersStatusDataProvider>() {
 
             @Override
             public void onResponse(Call<FollowersStatusDataProvider> call, Response<FollowersStatusDataProvider> response) {
@@ -146,9 +146,9 @@ public class ContactsDataSource extends PageKeyedDataSource<Integer, FollowersDa
                     } else if (response.body().getStatus().equals("maintenance")) {
                         // The offset reported upward is the one requested, key * 10, so the
                         // listener can tell which page failed.
-                        onAPIResponseListener.onAPIResponseListener(String.valueOf(params.key * 10), R.drawable.maintenance, "Under Maintenance !", "Our servers are under maintenance... Please try again later", "0", "0", "0");
+                        onAPIResponseListener.onAPIResponseListener(String.valueOf(params.key * PAGE_SIZE), R.drawable.maintenance, "Under Maintenance !", "Our servers are under maintenance... Please try again later", "0", "0", "0");
                     } else {
-                        onAPIResponseListener.onAPIResponseListener(String.valueOf(params.key * 10), R.drawable.somethingwrong, "Aaah ! \nSomething went wrong", "There seems to be a problem. Please try again or try again later", "0", "0", "0");
+                        onAPIResponseListener.onAPIResponseListener(String.valueOf(params.key * PAGE_SIZE), R.drawable.somethingwrong, "Aaah ! \nSomething went wrong", "There seems to be a problem. Please try again or try again later", "0", "0", "0");
                     }
                 }
 
@@ -161,9 +161,9 @@ public class ContactsDataSource extends PageKeyedDataSource<Integer, FollowersDa
                     // A timeout retries the same page with the same params, up to three times.
                     loadAfter(params, callback);
                 } else if (t.toString().contains("UnknownHostException")) {
-                    onAPIResponseListener.onAPIResponseListener(String.valueOf(params.key * 10), R.drawable.no_internet, "Whoops !", "There seems to be a problem with your internet connection", "0", "0", "0");
+                    onAPIResponseListener.onAPIResponseListener(String.valueOf(params.key * PAGE_SIZE), R.drawable.no_internet, "Whoops !", "There seems to be a problem with your internet connection", "0", "0", "0");
                 } else {
-                    onAPIResponseListener.onAPIResponseListener(String.valueOf(params.key * 10), R.drawable.somethingwrong, "Aaah ! \nSomething went wrong", "There seems to be a problem. Please try again or try again later", "0", "0", "0");
+                    onAPIResponseListener.onAPIResponseListener(String.valueOf(params.key * PAGE_SIZE), R.drawable.somethingwrong, "Aaah ! \nSomething went wrong", "There seems to be a problem. Please try again or try again later", "0", "0", "0");
                 }
 
                 Log.e("TAG", "Unable to submit post to API.");
