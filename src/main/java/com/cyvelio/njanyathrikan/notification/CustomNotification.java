@@ -136,7 +136,7 @@ public class CustomNotification {
         MockDatabase.BigPictureStyleSocialAppData data = MockDatabase.getBigPictureStyleData();
         String channelId = NotificationUtil.createNotificationChannel(context, data);
 
-        NotificationCompat.BigTextStyle bigPictureStyle = new NotificationCompat.BigTextStyle()
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle()
                 .setBigContentTitle(title)
                 .setSummaryText(message);
 
