@@ -156,14 +156,14 @@ public class DashBoard extends AppCompatActivity implements SetPostsInterface,
             window.setBackgroundDrawable(background);
         }
         setContentView(R.layout.activity_dash_board);
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        BottomNavigationView navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
         fragmentManager = getSupportFragmentManager();
         appPref = new AppPref(this);
         FirebaseApp.initializeApp(this);
         mAuth = FirebaseAuth.getInstance();
         firebaseUser = mAuth.getCurrentUser();
-        fragment_container = (FrameLayout) findViewById(R.id.fragment_container);
+        fragment_container = findViewById(R.id.fragment_container);
 
         homeFragment = new HomeFragment();
         favoritesFragment = new FavoritesFragment();
@@ -174,7 +174,7 @@ public class DashBoard extends AppCompatActivity implements SetPostsInterface,
 
         fab = findViewById(R.id.fab);
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         List<Fragment> fragmentList = new ArrayList<>();
 
 
@@ -238,7 +238,7 @@ public class DashBoard extends AppCompatActivity implements SetPostsInterface,
                 // available from Lollipop on.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     ActivityOptionsCompat options = ActivityOptionsCompat.
-                            makeSceneTransitionAnimation(DashBoard.this, (View) fab,
+                            makeSceneTransitionAnimation(DashBoard.this, fab,
                                     ViewCompat.getTransitionName(fab));
                     startActivity(intent, options.toBundle());
                 } else {

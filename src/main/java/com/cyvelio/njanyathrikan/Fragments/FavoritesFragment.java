@@ -50,8 +50,8 @@ public class FavoritesFragment extends Fragment implements FavoritesAdapter.OnDe
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        favorites_recycler = (RecyclerView) view.findViewById(R.id.favorites_recycler);
-        no_itm_container = (LinearLayout) view.findViewById(R.id.no_itm_container);
+        favorites_recycler = view.findViewById(R.id.favorites_recycler);
+        no_itm_container = view.findViewById(R.id.no_itm_container);
         favorites_toolbar = view.findViewById(R.id.favorites_toolbar);
         favorites_collapsing_toolbar_layout = view.findViewById(R.id.favorites_collapsing_toolbar_layout);
         favorites_toolbar.setTitle("");

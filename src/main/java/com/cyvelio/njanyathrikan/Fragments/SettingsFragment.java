@@ -109,9 +109,9 @@ public class SettingsFragment extends Fragment {
         alertDialog.show();
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        Button ok_btn = (Button) dialogView.findViewById(R.id.ok_btn);
-        Button cancel_btn = (Button) dialogView.findViewById(R.id.cancel_btn);
-        TextView caution_txt = (TextView) dialogView.findViewById(R.id.caution_txt);
+        Button ok_btn = dialogView.findViewById(R.id.ok_btn);
+        Button cancel_btn = dialogView.findViewById(R.id.cancel_btn);
+        TextView caution_txt = dialogView.findViewById(R.id.caution_txt);
 
         caution_txt.setText("if you Logout, you will need to sign in again to post your stories");
         ok_btn.setText("Logout");
