@@ -145,8 +145,7 @@ public class DashBoard extends AppCompatActivity implements SetPostsInterface,
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EmojiCompat.Config config = new BundledEmojiCompatConfig(this);
-        EmojiCompat.init(config);
+        EmojiCompat.init(new BundledEmojiCompatConfig(this));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             Drawable background = getResources().getDrawable(R.drawable.toolbar_gradient);
@@ -208,10 +207,9 @@ public class DashBoard extends AppCompatActivity implements SetPostsInterface,
 
 
         scaleAnimation.setDuration(500);
-        AccelerateDecelerateInterpolator accelerateDecelerateInterpolator = new AccelerateDecelerateInterpolator();
 
 
-        scaleAnimation.setInterpolator(accelerateDecelerateInterpolator);
+        scaleAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
 
 
         // ValueAnimator.REVERSE has the same value as Animation.REVERSE, so each repeat plays the
@@ -255,8 +253,7 @@ public class DashBoard extends AppCompatActivity implements SetPostsInterface,
         });
 
 
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        mAdView.loadAd(new AdRequest.Builder().build());
 
 
     }

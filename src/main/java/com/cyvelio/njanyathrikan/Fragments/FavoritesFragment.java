@@ -43,8 +43,7 @@ public class FavoritesFragment extends Fragment implements FavoritesAdapter.OnDe
         // attached to an activity.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.colorGrey));
-        View view = inflater.inflate(R.layout.activity_favorites, container, false);
-        return view;
+        return inflater.inflate(R.layout.activity_favorites, container, false);
     }
 
     @Override

@@ -77,8 +77,7 @@ public class FollowersBottomSheetFragment extends BottomSheetDialogFragment impl
         setPostsInterface = (SetPostsInterface) getActivity();
         appPref = new AppPref(getActivity());
 
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mAdview.loadAd(adRequest);
+        mAdview.loadAd(new AdRequest.Builder().build());
 
 
         mAPIService = ApiUtils.getAPIService();
@@ -198,8 +197,7 @@ public class FollowersBottomSheetFragment extends BottomSheetDialogFragment impl
     public String SHA256(String input) {
         try {
             MessageDigest md = MessageDigest.getInstance("SHA-256");
-            byte[] messageDigest = md.digest(input.getBytes());
-            return bytesToHex(messageDigest);
+            return bytesToHex(md.digest(input.getBytes()));
         } catch (Exception ex) {
             throw new RuntimeException(ex);
         }

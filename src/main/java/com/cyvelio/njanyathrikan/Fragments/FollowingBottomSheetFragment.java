@@ -87,8 +87,7 @@ public class FollowingBottomSheetFragment extends BottomSheetDialogFragment impl
 
         no_itm_container.setVisibility(View.GONE);
 
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mAdview.loadAd(adRequest);
+        mAdview.loadAd(new AdRequest.Builder().build());
 
         appPref = new AppPref(getActivity());
         mAPIService = ApiUtils.getAPIService();

@@ -564,8 +564,7 @@ public class HomeFragment extends Fragment implements
     public String SHA256(String input) {
         try{
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
-            byte[] hash = digest.digest(input.getBytes());
-            return bytesToHex(hash); // make it printable
+            return bytesToHex(digest.digest(input.getBytes())); // make it printable
         }catch(Exception ex){
             throw new RuntimeException(ex);
         }

@@ -140,8 +140,7 @@ public class LikesBottomSheetFragment extends BottomSheetDialogFragment implemen
     public String SHA256(String input) {
         try {
             MessageDigest md = MessageDigest.getInstance("SHA-256");
-            byte[] messageDigest = md.digest(input.getBytes());
-            return bytesToHex(messageDigest);
+            return bytesToHex(md.digest(input.getBytes()));
         } catch (Exception ex) {
             throw new RuntimeException(ex);
         }

@@ -222,13 +222,11 @@ public class UserProfileFragment extends Fragment {
 
 
         notifcn_btn.setOnClickListener(view1 -> {
-            Intent notification_intent=new Intent(getActivity(), NotificationsActivity.class);
-            startActivity(notification_intent);
+            startActivity(new Intent(getActivity(), NotificationsActivity.class));
         });
 
         chat_btn.setOnClickListener(view1 -> {
-            Intent chat_intent=new Intent(getActivity(), ChatDashboardActivity.class);
-            startActivity(chat_intent);
+            startActivity(new Intent(getActivity(), ChatDashboardActivity.class));
         });
 
 
