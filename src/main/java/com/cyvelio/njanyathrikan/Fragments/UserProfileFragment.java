@@ -82,7 +82,7 @@ public class UserProfileFragment extends Fragment {
 
         // setStatusBarColor only exists from API 21, so older devices keep their default status
         // bar colour.
-        if(Build.VERSION.SDK_INT>=21){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             getActivity().getWindow().setStatusBarColor(getResources().getColor(android.R.color.transparent));
         }
 
@@ -206,7 +206,7 @@ public class UserProfileFragment extends Fragment {
             intent.putExtra("dp_url",dp_url);
             intent.putExtra("name",usr_name_txt.getText().toString());
             intent.putExtra("type","update");
-            if(Build.VERSION.SDK_INT>=21) {
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
                 ActivityOptionsCompat options = ActivityOptionsCompat.
                         makeSceneTransitionAnimation(getActivity(),
                                 dp_container_card,
@@ -304,7 +304,7 @@ public class UserProfileFragment extends Fragment {
                     intent.putExtra("dp_url",dp_url);
                     intent.putExtra("name",usr_name_txt.getText().toString());
                     intent.putExtra("type","update");
-                    if(Build.VERSION.SDK_INT>=21) {
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
                         ActivityOptionsCompat options = ActivityOptionsCompat.
                                 makeSceneTransitionAnimation(getActivity(),
                                         dp_container_card,
