@@ -1,6 +1,5 @@
 package com.cyvelio.njanyathrikan.Fragments;
 
-import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -212,9 +211,8 @@ public class DashBoard extends AppCompatActivity implements SetPostsInterface,
         scaleAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
 
 
-        // ValueAnimator.REVERSE has the same value as Animation.REVERSE, so each repeat plays the
-        // shrink backwards.
-        scaleAnimation.setRepeatMode(ValueAnimator.REVERSE);
+        // Each repeat plays the shrink backwards.
+        scaleAnimation.setRepeatMode(Animation.REVERSE);
 
 
         // 50 repeats plus the first run give 51 runs of 500 ms, which is about 25.5 s of pulsing.
