@@ -96,7 +96,7 @@ public class FollowersFragment extends Fragment implements FollowersViewModel.On
     }
 
     @Override
-    public void onAPIResponseListener(String s, int imgResource, String title, String desc, String posts, String followers, String following) {
+    public void onAPIResponseListener(String offset, int imgResource, String title, String desc, String posts, String followers, String following) {
         following_progress.setVisibility(View.GONE);
         if (title.equals("success")) {
             no_itm_container.setVisibility(View.GONE);

@@ -160,7 +160,7 @@ public class FollowingFragment extends Fragment implements
 
 
     @Override
-    public void onAPIResponseListener(String status,  int illustrator,
+    public void onAPIResponseListener(String offset,  int imgResource,
                                       String title, String description, String item_cnt,
                                       String followers_count, String following_count) {
         following_progress.setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public class FollowingFragment extends Fragment implements
             sim.UpdatePosts(item_cnt);
         }else{
             error_txt.setText(title);
-            error_img.setImageResource(illustrator);
+            error_img.setImageResource(imgResource);
             no_itm_container.setVisibility(View.VISIBLE);
         }
     }

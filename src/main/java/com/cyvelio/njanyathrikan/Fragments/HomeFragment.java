@@ -207,7 +207,7 @@ public class HomeFragment extends Fragment implements
     }
 
     @Override
-    public void onAPIResponseListener(String offset, final int path, String Title, String Description) {
+    public void onAPIResponseListener(String offset, final int imgResource, String Title, String Description) {
         loading_item_container.setVisibility(View.GONE);
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),R.style.DialogBounceAnim);
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_no_network, null,false);
@@ -223,7 +223,7 @@ public class HomeFragment extends Fragment implements
         final TextView description = view.findViewById(R.id.description);
         final ImageView err_img = view.findViewById(R.id.err_img);
 
-        err_img.setImageResource(path);
+        err_img.setImageResource(imgResource);
         description.setText(Description);
         retry_btn.setOnClickListener(v -> {
             travelogueViewModel.refresh(swipe_rfrsh);

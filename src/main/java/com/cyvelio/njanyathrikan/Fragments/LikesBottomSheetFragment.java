@@ -88,7 +88,7 @@ public class LikesBottomSheetFragment extends BottomSheetDialogFragment implemen
     }
 
     @Override
-    public void onAPIResponseListener(String message, int imgResource, String title, String desc) {
+    public void onAPIResponseListener(String offset, int imgResource, String title, String desc) {
         likers_progress.setVisibility(View.GONE);
         if (title.equals("success")) {
             no_itm_container.setVisibility(View.GONE);

@@ -135,10 +135,10 @@ public class MyPostFragment extends Fragment implements MyPostsListAdapter.OnLoa
     }
 
     @Override
-    public void onAPIResponseListener(String logCode, int Image, String t, String m, String grandTotalPosts, String totalFollowers, String totalFollowing){
+    public void onAPIResponseListener(String offset, int Image, String title, String description, String grandTotalPosts, String totalFollowers, String totalFollowing){
 
         my_post_progress.setVisibility(View.GONE);
-        if(t.equals("success")){
+        if(title.equals("success")){
             try{
                 SetPostsInterface setPostsInterface = (SetPostsInterface) getActivity();
                 setPostsInterface.UpdatePosts(grandTotalPosts);
@@ -154,10 +154,10 @@ public class MyPostFragment extends Fragment implements MyPostsListAdapter.OnLoa
 
             }
         }
-        else if (t.equals("no_data")){
+        else if (title.equals("no_data")){
 
             error_img.setImageResource(Image);
-            error_txt.setText(m);
+            error_txt.setText(description);
             no_itm_container.setVisibility(View.VISIBLE);
 
             try{
@@ -176,7 +176,7 @@ public class MyPostFragment extends Fragment implements MyPostsListAdapter.OnLoa
         }
         else {
             error_img.setImageResource(Image);
-            error_txt.setText(t);
+            error_txt.setText(title);
             no_itm_container.setVisibility(View.VISIBLE);
         }
 
