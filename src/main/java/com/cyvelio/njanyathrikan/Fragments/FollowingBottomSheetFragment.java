@@ -178,10 +178,10 @@ public class FollowingBottomSheetFragment extends BottomSheetDialogFragment impl
         following_progress.setVisibility(View.GONE);
         if (title.equals("success")) {
 
-            SetPostsInterface sim = (SetPostsInterface) getActivity();
-            sim.UpdateFollowing(following_count);
-            sim.UpdateFollowers(followers_count);
-            sim.UpdatePosts(item_cnt);
+            SetPostsInterface setPostsInterface = (SetPostsInterface) getActivity();
+            setPostsInterface.UpdateFollowing(following_count);
+            setPostsInterface.UpdateFollowers(followers_count);
+            setPostsInterface.UpdatePosts(item_cnt);
         } else {
             error_txt.setText(title);
             error_img.setImageResource(imgResource);
@@ -203,9 +203,9 @@ public class FollowingBottomSheetFragment extends BottomSheetDialogFragment impl
                         Toast.makeText(getActivity(), "unfollowed", Toast.LENGTH_SHORT).show();
                         following_progress.setVisibility(View.VISIBLE);
                         followingViewModel.refresh();
-                        SetPostsInterface sim = (SetPostsInterface) getActivity();
-                        sim.UpdateFollowers(response.body().getFollowers());
-                        sim.UpdateFollowing(response.body().getFollowing_count());
+                        SetPostsInterface setPostsInterface = (SetPostsInterface) getActivity();
+                        setPostsInterface.UpdateFollowers(response.body().getFollowers());
+                        setPostsInterface.UpdateFollowing(response.body().getFollowing_count());
 
                     } else if (response.body().getStatus().equals("error") && response.body().getLoadMoreStatus().equals("0")) {
                     } else if (response.body().getStatus().equals("maintenance")) {
