@@ -346,7 +346,7 @@ public class HomeFragment extends Fragment implements
             }else{
 
                 String senderUid = (appPref.GetUId() != null && !appPref.GetUId().isEmpty())?appPref.GetUId():"not registered";
-                Call<TravelogueStatusDataProvider> post_travelogue = mAPIService.postErrors(
+                Call<TravelogueStatusDataProvider> report_call = mAPIService.postErrors(
                         senderUid,
                         id,
                         appPref.GetFcmId(),
@@ -357,7 +357,7 @@ public class HomeFragment extends Fragment implements
                         SHA256(senderUid + "Cubegin)(*" + appPref.GetFcmId() + "error"));
 
 
-                post_travelogue.enqueue(new Callback<TravelogueStatusDataProvider>() {
+                report_call.enqueue(new Callback<TravelogueStatusDataProvider>() {
                     @Override
                     public void onResponse(Call<TravelogueStatusDataProvider> call, Response<TravelogueStatusDataProvider> response) {
                         if(response.body() != null){
@@ -398,11 +398,11 @@ public class HomeFragment extends Fragment implements
         else{
             travelogueViewModel.LikePost(travelogueListDataProvider);
 
-            Call<TravelogueStatusDataProvider> post_travelogue = mAPIService.likePost(
+            Call<TravelogueStatusDataProvider> like_call = mAPIService.likePost(
                     travelogueListDataProvider.getId(),
                     uid,
                     SHA256(travelogueListDataProvider.getId() + "Cubegin)(*" + uid));
-            post_travelogue.enqueue(new Callback<TravelogueStatusDataProvider>() {
+            like_call.enqueue(new Callback<TravelogueStatusDataProvider>() {
                 @Override
                 public void onResponse(Call<TravelogueStatusDataProvider> call, Response<TravelogueStatusDataProvider> response) {
                     if(response.body() != null){

@@ -93,11 +93,11 @@ public class MyPostFragment extends Fragment implements MyPostsListAdapter.OnLoa
         my_post_recycler.setAdapter(adapter);
 
         myPostsViewModel.SetListener(this);
-        myPostsViewModel.itemPagedList.observe(getViewLifecycleOwner(), draftsList -> {
+        myPostsViewModel.itemPagedList.observe(getViewLifecycleOwner(), postsList -> {
             // Update the cached copy of the posts in the adapter.
-            adapter.submitList(draftsList);
+            adapter.submitList(postsList);
 
-            if(draftsList.size()>0){
+            if(postsList.size()>0){
                 my_post_progress.setVisibility(View.GONE);
                 no_itm_container.setVisibility(View.GONE);
             }

@@ -269,10 +269,10 @@ public class UserProfileFragment extends Fragment {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.DialogFadeAnim);
 
                 LayoutInflater layoutInflater= LayoutInflater.from(getActivity());
-                View inflater=layoutInflater.inflate(R.layout.user_dp_dialog,null);
-                builder.setView(inflater);
+                View dialogView=layoutInflater.inflate(R.layout.user_dp_dialog,null);
+                builder.setView(dialogView);
 
-                builder.setView(inflater);
+                builder.setView(dialogView);
 
                 final AlertDialog dialog = builder.create();
                 dialog.show();
@@ -282,8 +282,8 @@ public class UserProfileFragment extends Fragment {
 
                 // This local dp_img hides the field and refers to the image inside the dialog, not
                 // the profile picture.
-                ImageView dp_img=inflater.findViewById(R.id.dp_img);
-                Button edt_profile_btn=inflater.findViewById(R.id.edt_profile_btn);
+                ImageView dp_img=dialogView.findViewById(R.id.dp_img);
+                Button edt_profile_btn=dialogView.findViewById(R.id.edt_profile_btn);
 
                 // The placeholder shows while loading and also on error, including when dp_url is
                 // null.
