@@ -181,21 +181,21 @@ public class Article extends AppCompatActivity implements  FavoritesAdapter.OnDe
         //-----Cross fade between images -----------------------------------------------
         factory = new DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build();
         //----------- Defining Image views  and Text views----------------------------------------------
-        banner_img = (ImageView) findViewById(R.id.banner_img);
-        banner_txt = (TextView)findViewById(R.id.banner_txt);
-        banner_txt2 = (TextView)findViewById(R.id.banner_txt2);
-        article_txt = (TextView)findViewById(R.id.article_txt);
-        author_name_txt = (TextView)findViewById(R.id.author_name_txt);
-        fb_share_btn  = (Button)findViewById(R.id.fb_share_btn);
+        banner_img = findViewById(R.id.banner_img);
+        banner_txt = findViewById(R.id.banner_txt);
+        banner_txt2 = findViewById(R.id.banner_txt2);
+        article_txt = findViewById(R.id.article_txt);
+        author_name_txt = findViewById(R.id.author_name_txt);
+        fb_share_btn  = findViewById(R.id.fb_share_btn);
         fb_share_btn.setVisibility(View.GONE);
         edit_post_btn = findViewById(R.id.edit_post_btn);
         edit_post_btn.setVisibility(View.GONE);
-        time_txt = (TextView)findViewById(R.id.time_txt);
-        like_cnt_txt = (TextView)findViewById(R.id.like_cnt_txt);
-        comment_cnt_txt = (TextView)findViewById(R.id.comment_cnt_txt);
+        time_txt = findViewById(R.id.time_txt);
+        like_cnt_txt = findViewById(R.id.like_cnt_txt);
+        comment_cnt_txt = findViewById(R.id.comment_cnt_txt);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        mAdView = (AdView) findViewById(R.id.adView);
+        toolbar = findViewById(R.id.toolbar);
+        mAdView = findViewById(R.id.adView);
         video_img = findViewById(R.id.video_img);
 
         //----------------------------------------------------------------------------------------------------
@@ -205,8 +205,8 @@ public class Article extends AppCompatActivity implements  FavoritesAdapter.OnDe
         appPref = new AppPref(this);
         favoritesViewModel = new ViewModelProvider(Article.this).get(FavoritesViewModel.class);
         travelogueViewModel = new ViewModelProvider(Article.this).get(TravelogueViewModel.class);
-        collapsing_toolbar_layout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar_layout);
-        article_appbar = (AppBarLayout) findViewById(R.id.article_appbar);
+        collapsing_toolbar_layout = findViewById(R.id.collapsing_toolbar_layout);
+        article_appbar = findViewById(R.id.article_appbar);
         gallery_recycler = findViewById(R.id.gallery_recycler);
         article_progress = findViewById(R.id.article_progress);
         article_card = findViewById(R.id.article_card);
@@ -534,10 +534,10 @@ public class Article extends AppCompatActivity implements  FavoritesAdapter.OnDe
 
 
 
-            report_name_txt = (EditText)dview.findViewById(R.id.report_name_txt);
-            report_email_txt = (EditText)dview.findViewById(R.id.report_email_txt);
-            report_message_txt = (EditText)dview.findViewById(R.id.report_message_txt);
-            report_btn = (Button) dview.findViewById(R.id.report_btn);
+            report_name_txt = dview.findViewById(R.id.report_name_txt);
+            report_email_txt = dview.findViewById(R.id.report_email_txt);
+            report_message_txt = dview.findViewById(R.id.report_message_txt);
+            report_btn = dview.findViewById(R.id.report_btn);
 
             report_btn.setOnClickListener(v->{
                 if (report_name_txt.getText().length() < 2){
@@ -613,10 +613,10 @@ public class Article extends AppCompatActivity implements  FavoritesAdapter.OnDe
                 map_dialog.show();
                 map_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                Button map_diag_close_btn = (Button)map_diag.findViewById(R.id.map_diag_close_btn);
-                Button map_btn = (Button)map_diag.findViewById(R.id.map_btn);
-                ImageView  diag_img = (ImageView)map_diag.findViewById(R.id.diag_img);
-                TextView map_diag_txt = (TextView)map_diag.findViewById(R.id.map_diag_txt);
+                Button map_diag_close_btn = map_diag.findViewById(R.id.map_diag_close_btn);
+                Button map_btn = map_diag.findViewById(R.id.map_btn);
+                ImageView  diag_img = map_diag.findViewById(R.id.diag_img);
+                TextView map_diag_txt = map_diag.findViewById(R.id.map_diag_txt);
 
                 map_diag_close_btn.setOnClickListener(v->{
                     map_dialog.dismiss();
@@ -1129,8 +1129,8 @@ public class Article extends AppCompatActivity implements  FavoritesAdapter.OnDe
         map_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
-        ImageView dp_img = (ImageView)dp_diag.findViewById(R.id.dp_img);
-        Button edt_profile_btn = (Button)dp_diag.findViewById(R.id.edt_profile_btn);
+        ImageView dp_img = dp_diag.findViewById(R.id.dp_img);
+        Button edt_profile_btn = dp_diag.findViewById(R.id.edt_profile_btn);
         edt_profile_btn.setText("View Profile");
 
 

@@ -29,8 +29,8 @@ public class GalleryActivity extends AppCompatActivity {
             getWindow().setExitTransition(explode);
         }
         setContentView(R.layout.activity_gallery);
-        gallery_viewpager=(ViewPager) findViewById(R.id.gallery_viewpager);
-        gallery_close_btn=(Button) findViewById(R.id.gallery_close_btn);
+        gallery_viewpager=findViewById(R.id.gallery_viewpager);
+        gallery_close_btn=findViewById(R.id.gallery_close_btn);
 
         Intent intent=getIntent();
         if (intent.hasExtra("image")){

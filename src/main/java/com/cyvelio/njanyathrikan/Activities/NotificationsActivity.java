@@ -53,7 +53,7 @@ public class NotificationsActivity extends AppCompatActivity implements Notifica
         super.onCreate(savedInstanceState);
         EmojiCompat.init(new BundledEmojiCompatConfig(this));
         setContentView(R.layout.activity_notifications);
-        toolbar=(Toolbar) findViewById(R.id.toolbar);
+        toolbar=findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
@@ -63,12 +63,12 @@ public class NotificationsActivity extends AppCompatActivity implements Notifica
             onBackPressed();
         });
         appPref=new AppPref(NotificationsActivity.this);
-        mAdView=(AdView) findViewById(R.id.adView);
-        notifications_recycler=(RecyclerView) findViewById(R.id.notifications_recycler);
-        error_img_container=(LinearLayout)findViewById(R.id.error_img_container);
-        error_img=(ImageView)findViewById(R.id.error_img);
-        error_txt=(TextView)findViewById(R.id.error_txt);
-        loading_progress=(ProgressBar) findViewById(R.id.loading_progress);
+        mAdView=findViewById(R.id.adView);
+        notifications_recycler=findViewById(R.id.notifications_recycler);
+        error_img_container=findViewById(R.id.error_img_container);
+        error_img=findViewById(R.id.error_img);
+        error_txt=findViewById(R.id.error_txt);
+        loading_progress=findViewById(R.id.loading_progress);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);

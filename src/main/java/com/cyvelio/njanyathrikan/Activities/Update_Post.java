@@ -510,8 +510,8 @@ public class Update_Post extends AppCompatActivity {
             dialog_draft.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             dialog_draft.show();
 
-            final Button post_diag_ok_btn = (Button) dialog_view.findViewById(R.id.post_diag_ok_btn);
-            Button post_diag_cancel_btn = (Button) dialog_view.findViewById(R.id.post_diag_cancel_btn);
+            final Button post_diag_ok_btn = dialog_view.findViewById(R.id.post_diag_ok_btn);
+            Button post_diag_cancel_btn = dialog_view.findViewById(R.id.post_diag_cancel_btn);
 
             post_diag_ok_btn.setOnClickListener(view -> {
                 if(lat_txt.getText().length()>0 && Patterns.WEB_URL.matcher(lat_txt.getText().toString()).matches()){
@@ -571,10 +571,10 @@ public class Update_Post extends AppCompatActivity {
             dialog_draft.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             dialog_draft.show();
 
-            final Button post_diag_ok_btn = (Button) dialog_view.findViewById(R.id.post_diag_ok_btn);
-            Button post_diag_cancel_btn = (Button) dialog_view.findViewById(R.id.post_diag_cancel_btn);
+            final Button post_diag_ok_btn = dialog_view.findViewById(R.id.post_diag_ok_btn);
+            Button post_diag_cancel_btn = dialog_view.findViewById(R.id.post_diag_cancel_btn);
 
-            TextView diag_title_txt = (TextView) dialog_view.findViewById(R.id.diag_title_txt);
+            TextView diag_title_txt = dialog_view.findViewById(R.id.diag_title_txt);
 
             diag_title_txt.setText("Do you want to save your post ?");
 
@@ -656,7 +656,7 @@ public class Update_Post extends AppCompatActivity {
 
         dialog_alert.setCancelable(false);
 
-        Button grant_btn = (Button) dialog_view.findViewById(R.id.grant_btn);
+        Button grant_btn = dialog_view.findViewById(R.id.grant_btn);
 
         grant_btn.setOnClickListener(view -> {
             if(Build.VERSION.SDK_INT >= 29) {
@@ -679,10 +679,10 @@ public class Update_Post extends AppCompatActivity {
         dialog.show();
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        Button retry_btn=(Button)dialog_view.findViewById(R.id.retry_btn);
-        TextView title=(TextView) dialog_view.findViewById(R.id.title);
-        TextView description=(TextView) dialog_view.findViewById(R.id.description);
-        ImageView err_img=(ImageView) dialog_view.findViewById(R.id.err_img);
+        Button retry_btn=dialog_view.findViewById(R.id.retry_btn);
+        TextView title=dialog_view.findViewById(R.id.title);
+        TextView description=dialog_view.findViewById(R.id.description);
+        ImageView err_img=dialog_view.findViewById(R.id.err_img);
 
         title.setText(Title);
         err_img.setImageResource(path);
@@ -734,8 +734,8 @@ public class Update_Post extends AppCompatActivity {
         dialog_alert.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog_alert.show();
 
-        EditText vlog_url_txt=(EditText)dialog_view.findViewById(R.id.vlog_url_txt);
-        Button vlog_add_btn=(Button)dialog_view.findViewById(R.id.vlog_add_btn);
+        EditText vlog_url_txt=dialog_view.findViewById(R.id.vlog_url_txt);
+        Button vlog_add_btn=dialog_view.findViewById(R.id.vlog_add_btn);
 
         vlog_add_btn.setOnClickListener(view -> {
             expandUrl(vlog_url_txt.getText().toString());
