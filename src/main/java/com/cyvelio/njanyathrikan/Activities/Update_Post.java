@@ -43,7 +43,6 @@ import com.cyvelio.njanyathrikan.DataProviders.AppPref;
 import com.cyvelio.njanyathrikan.DataProviders.ArticleDataProvider;
 import com.cyvelio.njanyathrikan.DataProviders.FileUtil;
 import com.cyvelio.njanyathrikan.Db.drafts;
-import com.cyvelio.njanyathrikan.Db.user_data;
 import com.cyvelio.njanyathrikan.Models.DraftsViewModel;
 import com.cyvelio.njanyathrikan.Models.UserDataViewModel;
 import com.cyvelio.njanyathrikan.R;
@@ -218,9 +217,9 @@ public class Update_Post extends AppCompatActivity {
         }
 
         if(userDataViewModel.getCount()>0){
-            user_id=((user_data) userDataViewModel.GetUserData().get(0)).getUser_id();
-            person_name=((user_data) userDataViewModel.GetUserData().get(0)).getPerson_name();
-            author_dp=((user_data) userDataViewModel.GetUserData().get(0)).getDp();
+            user_id=userDataViewModel.GetUserData().get(0).getUser_id();
+            person_name=userDataViewModel.GetUserData().get(0).getPerson_name();
+            author_dp=userDataViewModel.GetUserData().get(0).getDp();
         }
         user_id=appPref.GetUId();
 
