@@ -156,7 +156,7 @@ public class Article extends AppCompatActivity implements  FavoritesAdapter.OnDe
 
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             Drawable background = getResources().getDrawable(R.drawable.toolbar_gradient);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -1088,7 +1088,7 @@ public class Article extends AppCompatActivity implements  FavoritesAdapter.OnDe
 
     public String StringToBase64(String data){
         byte[] originalInput = {};
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             originalInput = data.getBytes(StandardCharsets.UTF_8);
         }
         else {

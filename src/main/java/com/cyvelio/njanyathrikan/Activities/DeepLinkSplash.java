@@ -121,7 +121,7 @@ public class DeepLinkSplash extends AppCompatActivity
     }
 
     private void checkTls() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             try {
                 ProviderInstaller.installIfNeededAsync(this, new ProviderInstaller.ProviderInstallListener() {
                     @Override

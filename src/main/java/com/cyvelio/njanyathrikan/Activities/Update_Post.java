@@ -132,7 +132,7 @@ public class Update_Post extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         EmojiCompat.Config config = new BundledEmojiCompatConfig(this);
         EmojiCompat.init(config);
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             Drawable b=this.getResources().getDrawable(R.drawable.toolbar_gradient);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -205,7 +205,7 @@ public class Update_Post extends AppCompatActivity {
         gal_img_4=findViewById(R.id.gal_img_4);
         gal_img_5=findViewById(R.id.gal_img_5);
 
-        if(Build.VERSION.SDK_INT >= 29) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (!hasPermissions(this, PERMISSIONS2)) {
                 PermissionDialog();
 
@@ -256,7 +256,7 @@ public class Update_Post extends AppCompatActivity {
         View dialog_view = inflater.inflate(R.layout.dialog_image_video, null);
         builder.setView(dialog_view);
         final AlertDialog dialog = builder.create();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
 
         ImageButton from_youtube_btn=dialog_view.findViewById(R.id.from_youtube_btn);
@@ -506,7 +506,7 @@ public class Update_Post extends AppCompatActivity {
             builder.setView(dialog_view);
             builder.setCancelable(false);
             final AlertDialog dialog_draft = builder.create();
-            dialog_draft.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog_draft.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog_draft.show();
 
             final Button post_diag_ok_btn = dialog_view.findViewById(R.id.post_diag_ok_btn);
@@ -567,7 +567,7 @@ public class Update_Post extends AppCompatActivity {
             builder.setView(dialog_view);
             builder.setCancelable(false);
             final AlertDialog dialog_draft = builder.create();
-            dialog_draft.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog_draft.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog_draft.show();
 
             final Button post_diag_ok_btn = dialog_view.findViewById(R.id.post_diag_ok_btn);
@@ -624,7 +624,7 @@ public class Update_Post extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == PERMISSION_STORAGE) {
-            if(Build.VERSION.SDK_INT >= 29) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if (grantResults.length > 0
                         && (grantResults[0] == PackageManager.PERMISSION_DENIED
                         || grantResults[1] == PackageManager.PERMISSION_DENIED)) {
@@ -650,7 +650,7 @@ public class Update_Post extends AppCompatActivity {
         View dialog_view = inflater.inflate(R.layout.dialog_permission, null);
         builder.setView(dialog_view);
         final AlertDialog dialog_alert = builder.create();
-        dialog_alert.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog_alert.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog_alert.show();
 
         dialog_alert.setCancelable(false);
@@ -658,7 +658,7 @@ public class Update_Post extends AppCompatActivity {
         Button grant_btn = dialog_view.findViewById(R.id.grant_btn);
 
         grant_btn.setOnClickListener(view -> {
-            if(Build.VERSION.SDK_INT >= 29) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ActivityCompat.requestPermissions(this, PERMISSIONS2, PERMISSION_STORAGE);
             } else {
                 ActivityCompat.requestPermissions(this, PERMISSIONS, PERMISSION_STORAGE);
@@ -677,7 +677,7 @@ public class Update_Post extends AppCompatActivity {
         final AlertDialog dialog = builder.create();
         dialog.show();
         dialog.setCancelable(false);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Button retry_btn=dialog_view.findViewById(R.id.retry_btn);
         TextView title=dialog_view.findViewById(R.id.title);
         TextView description=dialog_view.findViewById(R.id.description);
@@ -730,7 +730,7 @@ public class Update_Post extends AppCompatActivity {
         View dialog_view = inflater.inflate(R.layout.dialog_add_vlog, null);
         builder.setView(dialog_view);
         final AlertDialog dialog_alert = builder.create();
-        dialog_alert.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog_alert.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog_alert.show();
 
         EditText vlog_url_txt=dialog_view.findViewById(R.id.vlog_url_txt);
