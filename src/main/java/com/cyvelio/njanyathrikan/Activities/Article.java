@@ -1098,8 +1098,7 @@ public class Article extends AppCompatActivity implements  FavoritesAdapter.OnDe
                 e.printStackTrace();
             }
         }
-        String encoded = Base64.encodeToString(originalInput, Base64.DEFAULT);
-        return  encoded;
+        return Base64.encodeToString(originalInput, Base64.DEFAULT);
     }
 
     @Override

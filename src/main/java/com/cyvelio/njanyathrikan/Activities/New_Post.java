@@ -704,7 +704,6 @@ public class New_Post extends AppCompatActivity {
 
     public String StringToBase64(String string) {
         byte[] data = {};
-        String base64 = "";
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             data = string.getBytes(StandardCharsets.UTF_8);
@@ -715,8 +714,7 @@ public class New_Post extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        base64 = Base64.encodeToString(data, Base64.DEFAULT);
-        return base64;
+        return Base64.encodeToString(data, Base64.DEFAULT);
     }
 
     private class UploadFileToServer extends AsyncTask<Void, Integer, String> {

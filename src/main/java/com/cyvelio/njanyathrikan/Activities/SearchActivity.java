@@ -113,8 +113,7 @@ public class SearchActivity extends AppCompatActivity implements SearchListAdapt
         try {
             MessageDigest md = MessageDigest.getInstance("SHA-256");
             md.update(text.getBytes());
-            byte[] digest = md.digest();
-            return bytesToHex(digest);
+            return bytesToHex(md.digest());
         }
         catch (Exception e){
             throw  new RuntimeException(e);

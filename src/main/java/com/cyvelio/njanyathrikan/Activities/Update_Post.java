@@ -718,8 +718,7 @@ public class Update_Post extends AppCompatActivity {
             }
         }
 
-        final String base64 = Base64.encodeToString(data, Base64.DEFAULT);
-        return base64;
+        return Base64.encodeToString(data, Base64.DEFAULT);
     }
 
     public void AddVlog() {
@@ -864,8 +863,7 @@ public class Update_Post extends AppCompatActivity {
         try {
             MessageDigest md = MessageDigest.getInstance("SHA-256");
             md.update(text.getBytes());
-            byte[] digest = md.digest();
-            return bytesToHex(digest);
+            return bytesToHex(md.digest());
         }
         catch (Exception ex) {
             throw new RuntimeException(ex);

@@ -198,8 +198,7 @@ public class SignUp_Name extends AppCompatActivity {
             ImageView img = alert_view2.findViewById(R.id.warning_img);
             Button cancel_btn = alert_view2.findViewById(R.id.cancel_btn);
             TextView textView = alert_view2.findViewById(R.id.caution_txt);
-            String a ="Add a profile pic so that your friends and fans can easily recognize you";
-            textView.setText(a);
+            textView.setText("Add a profile pic so that your friends and fans can easily recognize you");
             delete_btn.setText("Add");
             cancel_btn.setText("Skip");
             img.setImageResource(R.drawable.male_icon);

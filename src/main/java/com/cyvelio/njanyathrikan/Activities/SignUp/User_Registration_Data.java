@@ -355,8 +355,7 @@ public class User_Registration_Data extends AppCompatActivity {
     public String SHA256(String base) {
         try{
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
-            byte[] hash = digest.digest(base.getBytes());
-            return bytesToHex(hash);
+            return bytesToHex(digest.digest(base.getBytes()));
         } catch(Exception ex){
             throw new RuntimeException(ex);
         }
