@@ -287,7 +287,7 @@ public class SearchActivity extends AppCompatActivity implements SearchListAdapt
     }
 
     @Override
-    public void onAPIResponseListener(String no_of_ads, int visible_animation, String title, String description) {
+    public void onAPIResponseListener(String offset, int imageId, String title, String description) {
         if (title.equals("search_completed")){
             progress_bar.setVisibility(View.GONE);
             search_img_container.setVisibility(View.GONE);
@@ -311,7 +311,7 @@ public class SearchActivity extends AppCompatActivity implements SearchListAdapt
             textTitle.setText(title);
             TextView textDescription = dialogView.findViewById(R.id.description);
             ImageView img = dialogView.findViewById(R.id.err_img);
-            img.setImageResource(visible_animation);
+            img.setImageResource(imageId);
             textDescription.setText(description);
             btnRetry.setOnClickListener(v->{
                 searchViewModel.refresh();

@@ -705,14 +705,14 @@ public class Update_Post extends AppCompatActivity {
         });
     }
 
-    public String StringToBase64(String strBase64) {
+    public String StringToBase64(String text) {
         byte[] data = new byte[0];
 
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            data = strBase64.getBytes(StandardCharsets.UTF_8);
+            data = text.getBytes(StandardCharsets.UTF_8);
         } else {
             try {
-                data = strBase64.getBytes("UTF-8");
+                data = text.getBytes("UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
