@@ -212,19 +212,19 @@ public class LoginActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            JSONObject jsonObject1 = new JSONObject(response);
-                            if (jsonObject1.getString("status").equals("success")) {
+                            JSONObject result = new JSONObject(response);
+                            if (result.getString("status").equals("success")) {
                                 FirebaseMessaging.getInstance().subscribeToTopic("Travelogues");
-                                JSONObject jsonObject=jsonObject1.getJSONObject("user_data");
+                                JSONObject userData=result.getJSONObject("user_data");
                                 alertDialog.dismiss();
                                 userDataViewModel.deleteUserdata();
-                                userDataViewModel.saveUserData(new user_data(jsonObject.getString("first_name"),
-                                        jsonObject.getString("email"),"",jsonObject.getString("place"),jsonObject.getString("dp"),jsonObject.getString("phone"),jsonObject.getString("gender")));
+                                userDataViewModel.saveUserData(new user_data(userData.getString("first_name"),
+                                        userData.getString("email"),"",userData.getString("place"),userData.getString("dp"),userData.getString("phone"),userData.getString("gender")));
 
                                 appPref.SetLoginRemember("1");
 
                                 appPref.SetUId(uid);
-                                appPref.SetDp(jsonObject.getString("dp"));
+                                appPref.SetDp(userData.getString("dp"));
                                 startActivity(new Intent(LoginActivity.this,DashBoard.class));
                                 finish();
                                 try {
@@ -233,7 +233,7 @@ public class LoginActivity extends AppCompatActivity {
                                 }catch (Exception e){
 
                                 }
-                            }else if (jsonObject1.getString("status").equals("user not found")){
+                            }else if (result.getString("status").equals("user not found")){
                                 Toast.makeText(LoginActivity.this,"Please Complete Your Registration",Toast.LENGTH_SHORT).show();
                                 Intent intent=new Intent(LoginActivity.this,SignUp_Name.class);
                                 intent.putExtra("type","register");

@@ -354,10 +354,10 @@ public class SearchActivity extends AppCompatActivity implements SearchListAdapt
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.DialogBounceAnim);
         View reportView = LayoutInflater.from(this).inflate(R.layout.dialog_report, null);
         builder.setView(reportView);
-        AlertDialog alertdialog1 = builder.create();
-        alertdialog1.setCancelable(true);
-        alertdialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        alertdialog1.show();
+        AlertDialog alertdialog = builder.create();
+        alertdialog.setCancelable(true);
+        alertdialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        alertdialog.show();
 
         EditText report_name = reportView.findViewById(R.id.report_name_txt);
         EditText report_email = reportView.findViewById(R.id.report_email_txt);
@@ -399,7 +399,7 @@ public class SearchActivity extends AppCompatActivity implements SearchListAdapt
                     }
                 });
 
-                alertdialog1.dismiss();
+                alertdialog.dismiss();
             }
         });
     }

@@ -134,12 +134,12 @@ public class Update_Post extends AppCompatActivity {
         EmojiCompat.init(config);
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
-            Drawable b=this.getResources().getDrawable(R.drawable.toolbar_gradient);
+            Drawable background=this.getResources().getDrawable(R.drawable.toolbar_gradient);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(this.getResources().getColor(android.R.color.transparent));
             window.setNavigationBarColor(this.getResources().getColor(android.R.color.black));
-            window.setBackgroundDrawable(b);
+            window.setBackgroundDrawable(background);
         }
         setContentView(R.layout.activity_edit__post);
 
@@ -760,8 +760,8 @@ public class Update_Post extends AppCompatActivity {
             }else{
                 Toast.makeText(this,"Unable to add video... Please check the URL or try again..",Toast.LENGTH_SHORT).show();
             }
-        }catch (ArrayIndexOutOfBoundsException a){
-            a.printStackTrace();
+        }catch (ArrayIndexOutOfBoundsException e){
+            e.printStackTrace();
             Toast.makeText(this,"Unable to add video... Please check the URL or try again..",Toast.LENGTH_SHORT).show();
         }
     }

@@ -189,15 +189,15 @@ public class SignUp_Name extends AppCompatActivity {
         // "Add" opens the picker, and "Skip" continues with the existing dp_url.
         if(type!=null && type.equals("register") && compressedImage == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(SignUp_Name.this, R.style.DialogBounceAnim);
-            View alert_view2 = LayoutInflater.from(SignUp_Name.this).inflate(R.layout.delete_dialog, null);
-            builder.setView(alert_view2);
+            View alert_view = LayoutInflater.from(SignUp_Name.this).inflate(R.layout.delete_dialog, null);
+            builder.setView(alert_view);
             AlertDialog alertDialog = builder.create();
             alertDialog.show();
             alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            Button delete_btn = alert_view2.findViewById(R.id.ok_btn);
-            ImageView img = alert_view2.findViewById(R.id.warning_img);
-            Button cancel_btn = alert_view2.findViewById(R.id.cancel_btn);
-            TextView textView = alert_view2.findViewById(R.id.caution_txt);
+            Button delete_btn = alert_view.findViewById(R.id.ok_btn);
+            ImageView img = alert_view.findViewById(R.id.warning_img);
+            Button cancel_btn = alert_view.findViewById(R.id.cancel_btn);
+            TextView textView = alert_view.findViewById(R.id.caution_txt);
             textView.setText("Add a profile pic so that your friends and fans can easily recognize you");
             delete_btn.setText("Add");
             cancel_btn.setText("Skip");
