@@ -40,8 +40,8 @@ public class DeepLinkSplash extends AppCompatActivity
         {
             openPost = () -> {
 
-                String s=intent.getStringExtra("title");
-                if (s.contains("Update Available")){
+                String title=intent.getStringExtra("title");
+                if (title.contains("Update Available")){
                     final String appPackageName = getPackageName();
                     try {
                         startActivity(new Intent(Intent.ACTION_VIEW,
