@@ -675,7 +675,7 @@ public class Article extends AppCompatActivity implements  FavoritesAdapter.OnDe
 
     // ---- Error dialog initialization--------------------------------------------------
     @SuppressLint("ClickableViewAccessibility")
-    public void ErrorDialog(String offset, int path, String Title, String Description){
+    public void ErrorDialog(String offset, int imageId, String Title, String Description){
         AlertDialog.Builder builder = new AlertDialog.Builder(this,
                 R.style.DialogBounceAnim);
 
@@ -698,7 +698,7 @@ public class Article extends AppCompatActivity implements  FavoritesAdapter.OnDe
         title.setText(Title);
         description = dview.findViewById(R.id.description);
         img = dview.findViewById(R.id.err_img);
-        img.setImageResource(path);
+        img.setImageResource(imageId);
         description.setText(Description);
         description.setTextColor(Color.WHITE);
 

@@ -663,7 +663,7 @@ public class New_Post extends AppCompatActivity {
 
     }
 
-    public void DialogServerResponse(int path, String Title, String Description, final String status, final Context mContext) {
+    public void DialogServerResponse(int imageId, String Title, String Description, final String status, final Context mContext) {
         AlertDialog.Builder alert = new AlertDialog.Builder(this, R.style.DialogBounceAnim);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_server_response, null);
         alert.setView(view);
@@ -682,7 +682,7 @@ public class New_Post extends AppCompatActivity {
         DiagImage = view.findViewById(R.id.err_img);
 
         DiagTitle.setText(Title);
-        DiagImage.setImageResource(path);
+        DiagImage.setImageResource(imageId);
         DiagDescription.setText(Description);
         if (status.equals("error")) DiagRetryBTN.setText("Try Again");
 

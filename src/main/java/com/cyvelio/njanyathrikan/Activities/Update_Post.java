@@ -668,7 +668,7 @@ public class Update_Post extends AppCompatActivity {
 
     }
 
-    public void DialogServerResponse(int path,String Title,String Description,final String status,final Context mContext) {
+    public void DialogServerResponse(int imageId,String Title,String Description,final String status,final Context mContext) {
         final AlertDialog.Builder builder;
         builder = new AlertDialog.Builder(this,R.style.DialogBounceAnim);
         LayoutInflater inflater = LayoutInflater.from(this);
@@ -684,7 +684,7 @@ public class Update_Post extends AppCompatActivity {
         ImageView err_img=dialog_view.findViewById(R.id.err_img);
 
         title.setText(Title);
-        err_img.setImageResource(path);
+        err_img.setImageResource(imageId);
         description.setText(Description);
 
         if(status.equals("error")){

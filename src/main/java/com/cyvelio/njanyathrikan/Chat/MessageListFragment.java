@@ -97,17 +97,17 @@ public class MessageListFragment extends Fragment implements ContactsViewModel.O
     }
 
     /**
-     * A title of "success" means data arrived. Any other title is the message to show, and path is
+     * A title of "success" means data arrived. Any other title is the message to show, and imageId is
      * the drawable id for it.
      */
     @Override
-    public void onAPIResponseListener(String offset, int path, String Title, String Description, String post_count, String followers_count, String following_count) {
+    public void onAPIResponseListener(String offset, int imageId, String Title, String Description, String post_count, String followers_count, String following_count) {
         following_progress.setVisibility(View.GONE);
         if (Title.equals("success")) {
             no_itm_container.setVisibility(View.GONE);
         } else {
             error_txt.setText(Title);
-            error_img.setImageResource(path);
+            error_img.setImageResource(imageId);
 
             no_itm_container.setVisibility(View.VISIBLE);
         }

@@ -35,7 +35,7 @@ public class ContactsDataSource extends PageKeyedDataSource<Integer, FollowersDa
     int timeoutRetries = 0; // timeouts retried so far; after three, a timeout counts as a failure
 
     public interface OnAPIResponseListener {
-        void onAPIResponseListener(String offset, int path, String Title, String Description, String post_count, String followers_count, String following_count);
+        void onAPIResponseListener(String offset, int imageId, String Title, String Description, String post_count, String followers_count, String following_count);
     }
 
     ContactsDataSource(Context context, OnAPIResponseListener onAPIResponseListener) {
@@ -144,7 +144,7 @@ public class ContactsDataSource extends PageKeyedDataSource<Integer, FollowersDa
                     } else if (response.body().getLoadMoreStatus().equals("0")) {
                         // nothing more to load
                     } else if (response.body().getStatus().equals("maintenance")) {
-                        // The offset reported upward is the one requested, key * 10, so the
+                        // The offset reported upward is the one requested, key * PAGE_SIZE, so the
                         // listener can tell which page failed.
                         onAPIResponseListener.onAPIResponseListener(String.valueOf(params.key * PAGE_SIZE), R.drawable.maintenance, "Under Maintenance !", "Our servers are under maintenance... Please try again later", "0", "0", "0");
                     } else {

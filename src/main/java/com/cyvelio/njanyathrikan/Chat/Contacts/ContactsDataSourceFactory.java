@@ -20,7 +20,7 @@ public class ContactsDataSourceFactory extends DataSource.Factory implements Con
     private MutableLiveData<PageKeyedDataSource<Integer, FollowersDataProvider>> itemLiveDataSource = new MutableLiveData<>();
 
     public interface OnAPIResponseListener {
-        void onAPIResponseListener(String offset, int path, String Title, String Description, String post_count, String followers_count, String following_count);
+        void onAPIResponseListener(String offset, int imageId, String Title, String Description, String post_count, String followers_count, String following_count);
     }
     OnAPIResponseListener onAPIResponseListener;
 
@@ -48,9 +48,9 @@ public class ContactsDataSourceFactory extends DataSource.Factory implements Con
     }
 
     @Override
-    public void onAPIResponseListener(String offset, int path, String Title, String Description, String post_count, String followers_count, String following_count) {
+    public void onAPIResponseListener(String offset, int imageId, String Title, String Description, String post_count, String followers_count, String following_count) {
         // The call is forwarded with every argument unchanged. The listener must not be null, or
         // every status report throws.
-        onAPIResponseListener.onAPIResponseListener(offset, path, Title, Description, post_count, followers_count, following_count);
+        onAPIResponseListener.onAPIResponseListener(offset, imageId, Title, Description, post_count, followers_count, following_count);
     }
 }

@@ -105,10 +105,10 @@ public class ContactsFragment extends Fragment implements ContactsViewModel.OnAP
 
     /**
      * A Title of exactly "success" counts as success. Any other Title is shown as the error text,
-     * and path is used as a drawable resource id. Title must not be null.
+     * and imageId is used as a drawable resource id. Title must not be null.
      */
     @Override
-    public void onAPIResponseListener(String offset, int path, String Title, String Description, String post_count, String followers_count, String following_count) {
+    public void onAPIResponseListener(String offset, int imageId, String Title, String Description, String post_count, String followers_count, String following_count) {
 
         following_progress.setVisibility(View.GONE);
 
@@ -116,7 +116,7 @@ public class ContactsFragment extends Fragment implements ContactsViewModel.OnAP
             no_itm_container.setVisibility(View.GONE);
         }else {
             error_txt.setText(Title);
-            error_img.setImageResource(path);
+            error_img.setImageResource(imageId);
             no_itm_container.setVisibility(View.VISIBLE);
         }
     }

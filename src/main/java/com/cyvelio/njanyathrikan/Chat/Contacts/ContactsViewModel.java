@@ -73,12 +73,12 @@ public class ContactsViewModel extends AndroidViewModel implements ContactsDataS
     }
 
     @Override
-    public void onAPIResponseListener(String offset, int path, String Title, String Description, String post_count, String followers_count, String following_count) {
+    public void onAPIResponseListener(String offset, int imageId, String Title, String Description, String post_count, String followers_count, String following_count) {
         // SetListener must have been called before any response arrives.
-        onAPIResponseListener.onAPIResponseListener(offset,path,Title,Description,post_count, followers_count, following_count);
+        onAPIResponseListener.onAPIResponseListener(offset,imageId,Title,Description,post_count, followers_count, following_count);
     }
 
     public interface OnAPIResponseListener {
-        void onAPIResponseListener(String offset, int path, String Title, String Description, String post_count, String followers_count, String following_count);
+        void onAPIResponseListener(String offset, int imageId, String Title, String Description, String post_count, String followers_count, String following_count);
     }
 }
