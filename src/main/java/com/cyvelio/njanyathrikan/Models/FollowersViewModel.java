@@ -89,7 +89,7 @@ public class FollowersViewModel extends AndroidViewModel implements FollowersDat
 
 
     /**
-     * Implemented by the UI to receive the offset, list size and header and count texts from each
+     * Implemented by the UI to receive the offset, image id and header and count texts from each
      * page response.
      */
     public interface OnAPIResponseListener{

@@ -70,18 +70,11 @@ public interface APIService {
                                                   @Field("author_id") String author_id,
                                                   @Field("hashkey") String hashkey);
 
-    /**
-     * Arguments go out by position as author_id, offset and hashkey. Parameter names are never
-     * transmitted.
-     */
     @FormUrlEncoded
     @POST("get_followers.php")
     Call<FollowersStatusDataProvider> getFollowers(@Field("author_id") String author_id,
                                                    @Field("offset") String offset,
                                                    @Field("hashkey") String hashkey);
-    /**
-     * Arguments go out by position as offset, article_id, follower_id and hashkey.
-     */
     @FormUrlEncoded
     @POST("get_likers.php")
     Call<FollowersStatusDataProvider> getLikers(@Field("offset") String offset,
@@ -89,9 +82,6 @@ public interface APIService {
                                                    @Field("follower_id") String follower_id,
                                                     @Field("hashkey") String hashkey);
 
-    /**
-     * Arguments go out by position as follower_id, offset and hashkey.
-     */
     @FormUrlEncoded
     @POST("get_following.php")
     Call<FollowersStatusDataProvider> getFollowing(@Field("follower_id") String follower_id,
